@@ -1,0 +1,277 @@
+package com.brirotec.drolle;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.UnknownHostException;
+
+/**
+ * Downloads Url into a file under the save directory on its own thread. All events go to the
+ * Handler as Bundles with an "event" key, which keeps UI work off this thread.
+ */
+public class Cashingdown implements Runnable {
+     public interface CashingdownListen {
+		public void OnUpdateProgress(String Path, long totalSize,
+				long downloadedSize, VideoCash cshhd);
+
+		public void OnFineshDownload(String Path, VideoCash cshhd);
+
+		public void OnCancelledDownload(String path, String msg,
+				long muchDownload, VideoCash cshhd);
+
+		public void OnError(String Path, VideoCash cshhd, String err);
+
+		public void OnStartDownload(Cashingdown dd, String Path, VideoCash cshhd);
+		
+
+	}
+
+	
+	int i = 0;
+	private Handler listen;
+	long muchDownload = 0;
+	private String Path;
+	private VideoCash vd;
+	private Activity act;
+	private View Listitem;
+	private TextView artist;
+	private ProgressBar prog;
+	int totalSize;
+	int pos;
+	private String Url;
+	private boolean iscancel;
+	String Title = "";
+	Bundle data = new Bundle();
+	Thread backgroundthread;
+	ProgressDialog progressBar;
+
+	public void Start() {
+		Bundle data = new Bundle();
+		data.putSerializable("vd", vd);
+		data.putString("Path", Path);
+		data.putString("event", "OnStartDownload");
+		Message msg = Message.obtain();
+		msg.setData(data);
+		listen.sendMessage(msg);
+	}
+
+	/**
+	 * Starts at most one thread per instance; later calls do nothing.
+	 */
+	public void StartThread() {
+		if (backgroundthread == null) {
+			backgroundthread = new Thread(this);
+			backgroundthread.start();
+		}
+	}
+
+	/**
+	 * Sets only a flag; the read loop stops after its current read, and no finish message is sent.
+	 */
+	public void StopThread() {
+		if (backgroundthread != null) {
+			iscancel = true;
+		}
+	}
+
+	public Cashingdown(Activity act, String Url, String Path, VideoCash vd,
+			Handler listen2) {
+		this.act = act;
+		this.Path = Path;
+		// Spaces are removed from the URL before it is used.
+		this.Url = Url.replace(" ", "");
+		this.listen = listen2;
+		this.vd = vd;
+		this.Listitem = Listitem;
+		this.artist = artist;
+		this.prog = prog;
+
+	}
+
+	public static boolean isSDCardPresent() {
+		return Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
+	}
+
+	String doInBackground(Void... z) {
+		String rString = "";
+		try {
+			boolean DiskFilav = false;
+			File SDCardRoot;
+			if (Cashingdown.isSDCardPresent())
+				SDCardRoot = Environment.getExternalStorageDirectory();
+			else
+				SDCardRoot = Environment.getDataDirectory();
+
+			Title = Path;
+			File file = new File(SDCardRoot, Setting.PathSaveDir + Path);
+			FileOutputStream fileOutput = null;
+			
+				// An existing file is appended to, and a Range header asks the server for only the
+				// missing bytes, so the download resumes.
+				if (file.exists()) {
+					fileOutput = new FileOutputStream(file, true);
+					DiskFilav = true;
+				} else {
+					fileOutput = new FileOutputStream(file);
+				}
+			
+
+			URL u = new URL(Url);
+			HttpURLConnection c = (HttpURLConnection) u.openConnection();
+			c.setRequestMethod("GET");
+			if (DiskFilav == true) {
+				c.setRequestProperty("Range", "bytes=" + file.length() + "-");
+			}
+			c.connect();
+			InputStream inputStream = c.getInputStream();
+
+			// Total is the server's remaining length plus bytes already on disk. Cast to int, it
+			// overflows past 2 GB, and getContentLength gives -1 when unknown.
+			totalSize = (int) (c.getContentLength() + file.length());
+			long downloadedSize = file.length();
+
+			byte[] buffer = new byte[1048576];
+			int bufferLength = 0;
+			Log.d("read1", inputStream.available() + ",");
+			publishProgress(i, totalSize, 2);
+			// this loop reading the file
+			while ((bufferLength = inputStream.read(buffer)) > 0 && !iscancel) {
+				Log.d("read", bufferLength + ",");
+				i++;
+				fileOutput.write(buffer, 0, bufferLength);
+				downloadedSize += bufferLength;
+				muchDownload += bufferLength;
+				// Progress is sent about every 100 KB (102400 bytes) rather than on every read,
+				// keeping Handler traffic low.
+				if ((int) (muchDownload / 102400) > 0) {
+					publishProgress((int) downloadedSize, totalSize, 1);
+					muchDownload = 0;
+				}
+
+			}
+
+			fileOutput.close();
+			rString = "Suc";
+		} catch (MalformedURLException e) {
+			Log.d("er", e.toString());
+			return "er";
+		} catch (ConnectException e) {
+			Log.d("er", e.toString());
+			return "Con";
+		} catch (UnknownHostException e) {
+			Log.d("er", e.toString());
+			return "Con";
+		} catch (IOException e) {
+			Log.d("er", e.toString());
+			// Out-of-space is recognised only by exact exception text and reported as "div"; any
+			// other IO failure becomes "refresh".
+			if (e.toString().toString()
+					.equals("java.io.IOException: No space left on device"))
+				return "div";
+			return "refresh";
+		}
+
+		return rString;
+	}
+
+	/**
+	 * The mode argument z is not put in the message.
+	 */
+	private void publishProgress(int downloadedSize, int totalSizez, int z) {
+
+		// sends the current progress to the handler
+		Integer totalSize;
+		Integer downloaded;
+		Integer which;
+		totalSize = totalSizez;
+		downloaded = downloadedSize;
+		which = z;
+
+		Bundle data = new Bundle();
+		data.putSerializable("vd", vd);
+		data.putString("Path", Path);
+		data.putString("event", "OnUpdateProgress");
+		data.putLong("totalsize", totalSize);
+		data.putLong("downloaded", downloaded);
+		Message msg = Message.obtain();
+		msg.setData(data);
+		listen.sendMessage(msg);
+
+	}
+
+	/**
+	 * Runs on the download thread; the Toast call here needs a Looper on that thread.
+	 */
+	void onPostExecute(String res) {
+
+		// so that we will notify when file has been downloaded 100%
+		Bundle data = new Bundle();
+		data.putSerializable("vd", vd);
+		data.putString("Path", Path);
+		data.putString("event", "OnFineshDownload");
+		// The identity checks work because doInBackground returns these literals.
+		if (res == "Suc") {
+			Message msg = Message.obtain();
+			msg.setData(data);
+			if (!iscancel)
+				listen.sendMessage(msg);
+		} else if (res == "div") {
+			Toast.makeText(act, "No space left on device !", Toast.LENGTH_SHORT)
+					.show();
+			data.putSerializable("vd", vd);
+			data.putString("Path", Path);
+			data.putString("event", "OnError");
+			data.putString("res", res);
+			Message msg = Message.obtain();
+			msg.setData(data);
+			listen.sendMessage(msg);
+
+		} else {
+			data.putSerializable("vd", vd);
+			data.putString("Path", Path);
+			data.putString("event", "OnError");
+			data.putString("res", res);
+			Message msg = Message.obtain();
+			msg.setData(data);
+			listen.sendMessage(msg);
+
+		}
+	}
+
+	protected void onPreExecute() {
+		Log.d("Names", "Started");
+
+	}
+
+	protected void onCancelled() {
+
+	}
+
+	public void doProgress(Long value) {
+	}
+
+	@Override
+	public void run() {
+		onPostExecute(doInBackground());
+
+	}
+
+}

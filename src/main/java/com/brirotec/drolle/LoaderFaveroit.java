@@ -1,0 +1,450 @@
+package com.brirotec.drolle;
+
+import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Background loader that turns one search-results URL into a flat list of string maps, one per
+ * result, in the order the search returned them. Videos and playlists are enriched by a second
+ * request each; channels are filled from the search item itself.
+ */
+public class LoaderFaveroit extends AsyncTaskLoader<List<HashMap<String, String>>> {
+	private String url;
+	private Context context;
+	public  interface LoaderError
+	{
+		public void OnError();
+	}
+LoaderError listen;
+	String type="";
+	public LoaderFaveroit(Context context,
+			String url,String type,
+			 LoaderError listen) {
+		super(context);
+
+		this.context = context;
+	
+		this.url = url;
+		this.type =type;
+		this.listen = listen;
+	
+	}
+
+
+	@Override
+	public List<HashMap<String, String>> loadInBackground() {
+
+		List<HashMap<String, String>> gridItem = null;
+		try {
+			
+			// Only when type is exactly "SearchP" is nothing fetched, and the loader then delivers
+			// null. Any other type, including the empty default, runs GetSearch.
+			if(!type.equals("SearchP"))
+			{
+				
+			gridItem= GetSearch(url);
+			}
+		
+			
+		} catch (Exception e) {
+			 if(listen != null)
+			 {listen.OnError();}
+			}
+		return gridItem;
+	}
+	/**
+	 * Shared across calls and cleared at the start of each GetSearch, so the list returned by one
+	 * load is emptied and refilled by the next load on the same loader.
+	 */
+	ArrayList<HashMap<String, String>> col = new ArrayList<HashMap<String, String>>();
+	/**
+	 * Fetches the search page, then batches all video ids into one videos request and all playlist
+	 * ids into one playlists request, and finally merges both detail lists back into search order.
+	 */
+	ArrayList<HashMap<String, String>> GetSearch(String url)
+	{   ArrayList<HashMap<String, String>> col1 = new ArrayList<HashMap<String, String>>();
+	  ArrayList<HashMap<String, String>> col2 = new ArrayList<HashMap<String, String>>();
+		String Html = utls.DownloadPage(url);
+		
+		String htm = Html;
+		JSONObject json = null;
+	
+		try {
+			json = new JSONObject(htm);
+			
+		} catch (JSONException e) {
+
+			e.printStackTrace();
+		}
+
+		JSONArray jsonArray = null;
+	
+		try {
+			jsonArray = json.getJSONArray("items");
+		} catch (JSONException e1) {
+
+			e1.printStackTrace();
+		}
+	
+	
+		col.clear();
+		 Calendar cal= Calendar.getInstance();
+
+		    String ids="";
+		    String idspl="";
+		    // Stays null when the page has no nextPageToken; every map then carries a null "next".
+		    String Next = null;
+		    try {
+				Next = json.getString("nextPageToken");
+			} catch (JSONException e1) {
+		
+				e1.printStackTrace();
+			} 
+		// Collect the video and playlist ids of the search results
+		for (int i = 0; i < jsonArray.length(); i++) {
+
+			JSONObject jsonObject = null;
+	
+			try {
+				jsonObject = jsonArray.getJSONObject(i);
+			} catch (JSONException e1) {
+			
+				e1.printStackTrace();
+			}
+			HashMap<String, String> map = new HashMap<String, String>();;
+			
+			
+			
+			try
+			{
+				if(jsonObject.getJSONObject("id").getString("kind").equals("youtube#video"))
+				{
+					String str= jsonObject.getJSONObject("id").getString("videoId");
+					
+				// The separator is skipped by index, not by emptiness, so if item 0 is a playlist
+				// the first video id is still prefixed with "%2C". Example: playlist, video A,
+				// video B gives ids "%2CA%2CB".
+				if(i==0)
+				{ids = str;
+				
+				
+				}
+				else
+				{ids +="%2C" +str;
+				
+				}
+				
+				}
+				else if(jsonObject.getJSONObject("id").getString("kind").equals("youtube#playlist"))
+				{
+				
+					String str= jsonObject.getJSONObject("id").getString("playlistId");
+					
+					
+					
+					if(i==0)
+					{idspl = str;}
+					else
+					{idspl +="%2C" +str;}
+				}
+				
+				
+			}
+			catch(JSONException e1)
+			{
+				
+			}
+			
+		}
+		
+			// Compares references, not contents; ids is only equal to the literal "" here while
+			// nothing was appended, so this still skips the request when the page held no videos.
+			if(ids!=null && ids!="")
+			{
+			String ur2 = "https://www.googleapis.com/youtube/v3/videos?part=id%2C+snippet%2C+contentDetails%2Cstatistics&id="
+					+ids
+					+"&key=YOUR_API_KEY";
+				String Html1 = utls.DownloadPage(ur2);
+				JSONObject json1 = null;
+				
+				try {
+					json1 = new JSONObject(Html1);
+					
+				} catch (JSONException e) {
+
+					e.printStackTrace();
+				}
+
+				JSONArray jsonArray1 = null;
+			
+				try {
+					jsonArray1 = json1.getJSONArray("items");
+				} catch (JSONException e1) {
+
+					e1.printStackTrace();
+				}
+				// Each detail item produces one map even when a field is missing; the inner catch
+				// leaves the map partly filled, which keeps col1 aligned with the order of ids.
+				for (int i1 = 0; i1 < jsonArray1.length(); i1++) {
+						JSONObject jsonObject = null;
+				
+						try {
+							jsonObject = jsonArray1.getJSONObject(i1);
+						} catch (JSONException e1) {
+							e1.printStackTrace();
+						}
+						
+						HashMap<String, String> map = new HashMap<String, String>();;
+						
+						try
+						{
+							map.put("IdVedio", jsonObject.getString("id"));
+							map.put("numLikes", jsonObject.getJSONObject("statistics").getString("likeCount"));
+							map.put("numDislikes", jsonObject.getJSONObject("statistics").getString("dislikeCount"));
+							map.put("viewCount", jsonObject.getJSONObject("statistics").getString("viewCount"));
+							map.put("title", jsonObject.getJSONObject("snippet").getString("title"));
+							map.put("type", "video");
+							map.put("next", Next);
+							map.put("author", jsonObject.getJSONObject("snippet").getString("channelTitle"));
+							map.put("userId", jsonObject.getJSONObject("snippet").getString("channelId"));
+							// The ISO 8601 duration is reformatted by gettime below, e.g.
+							// "PT4M13S" becomes "04:13".
+							map.put("duration", gettime(jsonObject.getJSONObject("contentDetails").getString("duration")));
+							map.put("img",utls.GetImageLocation("http://www.youtube.com/watch?v=" + jsonObject.getString("id")));
+						
+							try {
+								map.put("published",utls.getTimeDiff(jsonObject.getJSONObject("snippet").getString("publishedAt"),
+										cal.getTime()));
+							} catch (ParseException e) {
+
+								e.printStackTrace();
+							}
+						}
+						catch(JSONException ex)
+						{
+						
+					
+						}
+						// col1 is consumed positionally in the merge loop, so its order must match
+						// the order in which video ids were sent.
+						col1.add(map);
+					}
+			}
+
+			
+			if(idspl!=null && idspl!="")
+			{
+			String ur2 = "https://www.googleapis.com/youtube/v3/playlists?part=snippet%2C+contentDetails&id="
+					+idspl
+					+"&key=YOUR_API_KEY";
+			
+				String Html1 = utls.DownloadPage(ur2);
+			
+				JSONObject json1 = null;
+				
+				try {
+					json1 = new JSONObject(Html1);
+					
+				} catch (JSONException e) {
+
+					e.printStackTrace();
+				}
+
+				JSONArray jsonArray1 = null;
+			
+				try {
+					jsonArray1 = json1.getJSONArray("items");
+				} catch (JSONException e1) {
+
+					e1.printStackTrace();
+				}
+				for (int i1 = 0; i1 < jsonArray1.length(); i1++) {
+						JSONObject jsonObject = null;
+				
+						try {
+							jsonObject = jsonArray1.getJSONObject(i1);
+						} catch (JSONException e1) {
+							e1.printStackTrace();
+						}
+					
+						HashMap<String, String> map = new HashMap<String, String>();;
+						try
+						{
+							map.put("Idplaylist", jsonObject.getString("id"));
+							map.put("title", jsonObject.getJSONObject("snippet").getString("title"));
+							map.put("description", jsonObject.getJSONObject("snippet").getString("description"));
+							map.put("type", "playlist");
+							map.put("next", Next);
+							map.put("author", jsonObject.getJSONObject("snippet").getString("channelTitle"));
+							map.put("userId", jsonObject.getJSONObject("snippet").getString("channelId"));
+							map.put("itemCount", jsonObject.getJSONObject("contentDetails").getString("itemCount"));
+							
+							map.put("img", jsonObject.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("medium").getString("url"));
+							
+							try {
+							
+								map.put("published",utls.getTimeDiff(jsonObject.getJSONObject("snippet").getString("publishedAt"),
+										cal.getTime()));
+							} catch (ParseException e) {
+
+								e.printStackTrace();
+							}
+						}
+						catch(JSONException ex)
+						{
+					
+						}
+						col2.add(map);
+					}
+			}
+			// Cursors into col1 and col2; each advances only when a video or playlist of the
+			// search list is met again, pairing the n-th video in search order with the n-th entry
+			// of the videos response.
+			int ch=0;
+			int pl = 0;
+			// Rebuild the result list in the original search order
+				for (int i = 0; i < jsonArray.length(); i++) {
+
+					JSONObject jsonObject = null;
+			
+					try {
+						jsonObject = jsonArray.getJSONObject(i);
+					} catch (JSONException e1) {
+					
+						e1.printStackTrace();
+					}
+				
+					HashMap<String, String> map = new HashMap<String, String>();;
+					
+					
+					
+					try
+					{
+						if(jsonObject.getJSONObject("id").getString("kind").equals("youtube#video"))
+						{
+					
+						// If the videos response returned fewer items than were requested, this
+						// get throws IndexOutOfBoundsException, which is not a JSONException and
+						// reaches the catch in loadInBackground.
+						map =col1.get(ch);	
+							ch++;
+						}
+						else if(jsonObject.getJSONObject("id").getString("kind").equals("youtube#playlist"))
+						{
+							map=col2.get(pl);	
+							pl++;
+						}
+						else if(jsonObject.getJSONObject("id").getString("kind").equals("youtube#channel"))
+						{
+							// Channel results are built directly from the search item with no
+							// extra request; itemCount is fixed at "0".
+							map.put("channelId", jsonObject.getString("id"));
+							map.put("title", jsonObject.getJSONObject("snippet").getString("title"));
+							map.put("description", jsonObject.getJSONObject("snippet").getString("description"));
+							map.put("type", "channel");
+							map.put("next", Next);
+							map.put("itemCount", "0");
+							map.put("author", jsonObject.getJSONObject("snippet").getString("channelTitle"));
+							map.put("userId", jsonObject.getJSONObject("snippet").getString("channelId"));
+							map.put("img", jsonObject.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("medium").getString("url"));
+							
+							try {
+							
+								map.put("published",utls.getTimeDiff(jsonObject.getJSONObject("snippet").getString("publishedAt"),
+										cal.getTime()));
+							} catch(JSONException ex1){} 
+							catch (ParseException e) {
+
+								e.printStackTrace();
+							}
+						}
+						
+						
+					}
+					catch(JSONException e1)
+					{
+						
+					}
+					// Items of any other kind, or that failed to parse, are still added as an
+					// empty map, so col keeps one entry per search result.
+					col.add(map);
+		
+				
+				}
+			
+		return col;
+		
+	}
+	// Converts an ISO 8601 duration such as PT1H2M3S into hh:mm:ss
+	String gettime(String in)
+	{
+		   String all="";
+		try
+		{
+			String time = in;
+			  time = time.replace("PT", "");
+		      String h="",M="",S="";
+		      if (time.contains("H"))
+		      {h = utls.GetBwtTex(time, "", "H");}
+		    
+		      if (!h.equals(""))
+		      {h = String.format("%02d",Long.valueOf(h));
+		          if (time.contains("M"))
+		          {M = utls.GetBwtTex(time, "H", "M");}
+		          all += h + ":";
+		      }
+		      else if (time.contains("M"))
+		      {M = utls.GetBwtTex(time, "", "M");}
+
+		      if (!M.equals(""))
+		      {
+		          M = String.format("%02d",Long.valueOf(M));
+		          if (time.contains("S"))
+		          {S = utls.GetBwtTex(time, "M", "S");}
+		          all += M + ":";
+		      }
+		      else
+		      {
+		          all += "00:";
+
+		          if (!h.equals("")) {
+		              if (time.contains("S"))
+		              {S = utls.GetBwtTex(time, "H", "S");}
+		          }
+		          else if (time.contains("S"))
+		          {S = utls.GetBwtTex(time, "", "S");}
+		      }
+
+		      if (!S.equals(""))
+		      {S = String.format("%02d",Long.valueOf(S));
+		          all += S;}
+		      else
+		          all += "00";
+
+	   
+	}
+		
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		return all;
+}
+
+	@Override
+	protected void onStartLoading() {
+		// Loads every time loading starts, without reusing an earlier result.
+		forceLoad();
+
+	}
+}
