@@ -409,7 +409,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 		if ("Complete".equals(vedio.getState()))
 		{
 
-			imageLoader.DisplayImage(utls.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), th);
+			imageLoader.DisplayImage(CashingVedio.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), th);
 			title.setText(vedio.getName());
 			artist.setText("Complete");
 			prog.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 			prog.setVisibility(View.VISIBLE);
 			clc.setVisibility(View.VISIBLE);
-			imageLoader.DisplayImage(utls.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), th);
+			imageLoader.DisplayImage(CashingVedio.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), th);
 			clc.setImageResource(R.drawable.ic_av_play_lights);
 			clc.setTag(vedio);
 			clc.setOnClickListener(this);
@@ -442,7 +442,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 		{
 			prog.setVisibility(View.VISIBLE);
 			clc.setVisibility(View.VISIBLE);
-			imageLoader.DisplayImage(utls.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), th);
+			imageLoader.DisplayImage(CashingVedio.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), th);
 			datafile d = new datafile(vedio.getData());
 
 			title.setText(vedio.getName());
@@ -461,7 +461,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 		} else if ("Start".equals(vedio.getState()))
 		{
 
-			imageLoader.DisplayImage(utls.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), th);
+			imageLoader.DisplayImage(CashingVedio.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), th);
 
 			datafile d = new datafile(vedio.getData());
 

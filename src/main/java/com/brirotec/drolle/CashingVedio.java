@@ -43,7 +43,7 @@ public class CashingVedio {
 	Context active;
 	CashingListen listen;
 	CharSequence chr;
-	private AdabtrDownload adbter;
+	private AdabtrDownloadExt adbter;
 	private View listitem;
 	private ProgressBar prog;
 	private TextView artist;
@@ -78,7 +78,7 @@ public class CashingVedio {
 	 * absent, and the rest of the string when end is absent. With "a=1&b" and markers "a=" and
 	 * "&", the result is "1".
 	 */
-	public String GetBwtTex(String decoded, String start, String end) {
+	public static String GetBwtTex(String decoded, String start, String end) {
 		String ShowVedio;
 		long start_title = decoded.indexOf(start);
 
@@ -97,7 +97,7 @@ public class CashingVedio {
 		return ShowVedio;
 	}
 
-	public String GetImageLocation(String youtubeurl) {
+	public static String GetImageLocation(String youtubeurl) {
 
 		String ImageLoaction = String.format("http://i3.ytimg.com/vi/%s/%s.jpg",
 				GetId(youtubeurl), "default");
@@ -109,7 +109,7 @@ public class CashingVedio {
 	 * Takes everything after the first "?v="; with no "?v=", indexOf gives -1, so +3 cuts off the
 	 * first two characters.
 	 */
-	public String GetId(String youtubeurl) {
+	public static String GetId(String youtubeurl) {
 		int idlocation = youtubeurl.indexOf("?v=") + 3;
 
 		return youtubeurl.substring(idlocation);

@@ -348,7 +348,7 @@ public class GridFragment extends Fragment implements
 			}
 			
 			// the first item carries the token of the next page
-			if(type.equals("what")||type.equals("GetPlayListVedioSearchu")||type.equals("GetPlayListVedioSearchu"))
+			if(type.equals("what")||type.equals("GetPlayListVedioSearchu")||type.equals("Search"))
 			{if(new_list!=null&&new_list.size()>0)
 			nextpage=new_list.get(0).get("next");
 			
@@ -494,10 +494,10 @@ public class GridFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
-		if(utls.getcount(getContext()))
+		if(utls.getcount(getActivity()))
 		utls.ShowAds(getActivity());
 		Setting.count++;
-		if(utls.getcount(getContext())){
+		if(utls.getcount(getActivity())){
 			if ( Setting.mAdapter!=null) {
 				Setting.mAdapter.AddVedioCashing(mAdapter.getItem(position).get("IdVedio"), mAdapter.getItem(position).get(
 						"title"));
@@ -507,7 +507,7 @@ public class GridFragment extends Fragment implements
 						"title"));
 			}
 		}
-		else {StandalonePlayerDemoActivity s=new StandalonePlayerDemoActivity(getContext());
+		else {StandalonePlayerDemoActivity s=new StandalonePlayerDemoActivity(getActivity());
 		s.Play(mAdapter.getItem(position).get("IdVedio"));}
 		
 		if(con!=null)
@@ -548,8 +548,14 @@ public class GridFragment extends Fragment implements
 	@Override
 	public void OnChangeAdabter(CashingDataSource database,String temp) {
 	}
+	/** The loader calls this from its own thread. */
 	@Override
 	public void OnError() {
+		getActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				OnErrors();
+			}
+		});
 	}
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adpter, View v, int position,

@@ -220,7 +220,7 @@ LoaderError listen;
 							// The ISO 8601 duration is reformatted by gettime below, e.g.
 							// "PT4M13S" becomes "04:13".
 							map.put("duration", gettime(jsonObject.getJSONObject("contentDetails").getString("duration")));
-							map.put("img",utls.GetImageLocation("http://www.youtube.com/watch?v=" + jsonObject.getString("id")));
+							map.put("img",CashingVedio.GetImageLocation("http://www.youtube.com/watch?v=" + jsonObject.getString("id")));
 						
 							try {
 								map.put("published",utls.getTimeDiff(jsonObject.getJSONObject("snippet").getString("publishedAt"),
@@ -395,22 +395,22 @@ LoaderError listen;
 			  time = time.replace("PT", "");
 		      String h="",M="",S="";
 		      if (time.contains("H"))
-		      {h = utls.GetBwtTex(time, "", "H");}
+		      {h = CashingVedio.GetBwtTex(time, "", "H");}
 		    
 		      if (!h.equals(""))
 		      {h = String.format("%02d",Long.valueOf(h));
 		          if (time.contains("M"))
-		          {M = utls.GetBwtTex(time, "H", "M");}
+		          {M = CashingVedio.GetBwtTex(time, "H", "M");}
 		          all += h + ":";
 		      }
 		      else if (time.contains("M"))
-		      {M = utls.GetBwtTex(time, "", "M");}
+		      {M = CashingVedio.GetBwtTex(time, "", "M");}
 
 		      if (!M.equals(""))
 		      {
 		          M = String.format("%02d",Long.valueOf(M));
 		          if (time.contains("S"))
-		          {S = utls.GetBwtTex(time, "M", "S");}
+		          {S = CashingVedio.GetBwtTex(time, "M", "S");}
 		          all += M + ":";
 		      }
 		      else
@@ -419,10 +419,10 @@ LoaderError listen;
 
 		          if (!h.equals("")) {
 		              if (time.contains("S"))
-		              {S = utls.GetBwtTex(time, "H", "S");}
+		              {S = CashingVedio.GetBwtTex(time, "H", "S");}
 		          }
 		          else if (time.contains("S"))
-		          {S = utls.GetBwtTex(time, "", "S");}
+		          {S = CashingVedio.GetBwtTex(time, "", "S");}
 		      }
 
 		      if (!S.equals(""))

@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads' banner view: an empty view that takes the calls and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdSize(AdSize size) {
+	}
+
+	public void setAdUnitId(String id) {
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
