@@ -168,7 +168,7 @@ public class VideoService {
 			for (int i = from; i < data.length; i += 8192) {
 				out.write(data, i, Math.min(8192, data.length - i));
 				out.flush();
-				Thread.sleep(15);
+				Thread.sleep(25);
 			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
