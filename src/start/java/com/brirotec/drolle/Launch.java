@@ -87,9 +87,7 @@ public class Launch {
 		SearchView searchView = find(activity.getWindow().getDecorView(), SearchView.class);
 		searchView.setQuery(query, true);
 		final GridView grid = grid(activity, 0);
-		final View progress = ((View) grid.getParent()).findViewById(R.id.progressbar);
-		idleUntil(() -> grid(activity, 0) != grid && progress.getVisibility() != View.VISIBLE
-				&& grid(activity, 0).getAdapter() != null);
+		idleUntil(() -> grid(activity, 0) != null && grid(activity, 0) != grid);
 		idleUntil(() -> ((View) grid(activity, 0).getParent()).findViewById(R.id.progressbar)
 				.getVisibility() != View.VISIBLE);
 	}
