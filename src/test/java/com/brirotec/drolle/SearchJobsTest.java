@@ -35,11 +35,16 @@ public class SearchJobsTest extends AppTest {
 		return ((View) grid.getParent()).findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** The recent queries that DictionaryProvider holds. */
-	static List<String> recent(MainActivity activity) {
-		Cursor cursor = activity.getContentResolver().query(
+	/** DictionaryProvider's suggestions for an empty query: every recent query. */
+	static Cursor suggestions(MainActivity activity) {
+		return activity.getContentResolver().query(
 				Uri.parse("content://" + DictionaryProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY),
 				null, " ?", new String[] { "" }, null);
+	}
+
+	/** The recent queries that DictionaryProvider holds. */
+	static List<String> recent(MainActivity activity) {
+		Cursor cursor = suggestions(activity);
 		List<String> queries = new ArrayList<String>();
 		while (cursor.moveToNext())
 			queries.add(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
@@ -140,11 +145,8 @@ public class SearchJobsTest extends AppTest {
 		SearchView searchView = Launch.find(activity.getWindow().getDecorView(), SearchView.class);
 		// Robolectric's SearchManager has no searchable info to build the suggestions adapter from, so
 		// this hands the SearchView the recent queries as the framework would, in a wrapped cursor.
-		Cursor cursor = activity.getContentResolver().query(
-				Uri.parse("content://" + DictionaryProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY),
-				null, " ?", new String[] { "" }, null);
 		searchView.setSuggestionsAdapter(new SimpleCursorAdapter(activity, R.layout.itemlistauto,
-				new CursorWrapper(cursor), new String[] { SearchManager.SUGGEST_COLUMN_TEXT_1 }, new int[] { R.id.text }, 0));
+				new CursorWrapper(suggestions(activity)), new String[] { SearchManager.SUGGEST_COLUMN_TEXT_1 }, new int[] { R.id.text }, 0));
 		AutoCompleteTextView text = Launch.find(searchView, AutoCompleteTextView.class);
 		GridView before = Launch.grid(activity, 0);
 		text.getOnItemClickListener().onItemClick(null, null, 0, 0);
