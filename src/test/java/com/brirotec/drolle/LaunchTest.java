@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -28,9 +30,15 @@ public class LaunchTest extends AppTest {
 	}
 
 	@Test
-	public void laterLaunchAddsDownloadsAndBanner() {
+	public void laterLaunchAddsDownloadsAndBannerAndKeepsThePagersRoom() throws Exception {
+		int firstHeight = launch(false).findViewById(R.id.pager).getHeight();
 		MainActivity activity = launch(true);
 		assertEquals("Search,down,Histroy", tabs(activity));
 		assertTrue(((RelativeLayout) activity.findViewById(R.id.relativeLayout2)).getChildAt(0) instanceof AdView);
+		View pager = activity.findViewById(R.id.pager);
+		assertTrue(pager.getHeight() >= firstHeight - 50 * activity.getResources().getDisplayMetrics().density);
+		Launch.search(activity, "cats");
+		GridView grid = Launch.grid(activity, 0);
+		assertTrue(grid.getChildCount() > 0 && grid.getChildAt(0).getBottom() <= pager.getHeight());
 	}
 }

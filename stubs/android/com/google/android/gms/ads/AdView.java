@@ -1,4 +1,5 @@
 // Stand-in for Google Mobile Ads' banner view: an empty view that takes the calls and shows no ad.
+// No ad ever loads, so it is measured with no height, as a banner is while nothing has loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +9,11 @@ public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
 	}
 
 	public void setAdSize(AdSize size) {
