@@ -1,5 +1,5 @@
 // Stand-in for the video service the app reads (the YouTube Data API's search and videos lists,
-// get_video_info and the stream bytes), which can't be reached here. It answers from the catalogue
+// get_video_info, the stream bytes and the thumbnails), which can't be reached here. It answers from the catalogue
 // file on 127.0.0.1, port 443 with TLS (key from the given PKCS12 keystore, password changeit) and
 // port 80; stubs/hosts points the app's host names here.
 // Run: java stubs/VideoService.java <keystore.p12> <catalogue.tsv>
@@ -8,6 +8,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -26,6 +29,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -75,6 +79,8 @@ public class VideoService {
 				send(ex, 200, "application/x-www-form-urlencoded", videoInfo(q.get("video_id")));
 			else if (path.equals("/videoplayback") && videos.containsKey(q.get("id")))
 				stream(ex, q.get("id"), q.getOrDefault("itag", ""));
+			else if (path.matches("/vi/[^/]+/(default|mqdefault)\\.jpg") && videos.containsKey(path.split("/")[2]))
+				thumbnail(ex, path.split("/")[2], path.endsWith("/default.jpg") ? 120 : 320);
 			else
 				send(ex, 404, "text/plain", "not found");
 		} finally {
@@ -173,6 +179,20 @@ public class VideoService {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** A JPEG of width x 3/4 (default) or 9/16 (mqdefault) of one colour made from the id. */
+	static void thumbnail(HttpExchange ex, String id, int width) throws IOException {
+		BufferedImage image = new BufferedImage(width, width == 120 ? 90 : 180, BufferedImage.TYPE_INT_RGB);
+		int rgb = Color.HSBtoRGB(Math.floorMod(id.hashCode(), 360) / 360f, 0.6f, 0.8f);
+		for (int y = 0; y < image.getHeight(); y++)
+			for (int x = 0; x < width; x++)
+				image.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", out);
+		ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+		ex.sendResponseHeaders(200, out.size());
+		ex.getResponseBody().write(out.toByteArray());
 	}
 
 	static void send(HttpExchange ex, int code, String type, String body) throws IOException {

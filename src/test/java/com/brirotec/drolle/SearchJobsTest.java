@@ -9,11 +9,14 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.CursorWrapper;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.SearchRecentSuggestions;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.SimpleCursorAdapter;
 
@@ -58,6 +61,10 @@ public class SearchJobsTest extends AppTest {
 		Launch.search(activity, "cats");
 		assertEquals(CATS, Launch.rows(Launch.grid(activity, 0)));
 		assertEquals("cats", activity.getActionBar().getTitle());
+		ImageView image = (ImageView) Launch.grid(activity, 0).getChildAt(0).findViewById(R.id.list_image);
+		Launch.idleUntil(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
+		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertEquals("120x90", bitmap.getWidth() + "x" + bitmap.getHeight());
 		Launch.idleUntil(() -> recent(activity).contains("cats"));
 		assertEquals(Arrays.asList("cats"), recent(activity));
 	}
