@@ -114,9 +114,8 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 			vd.setUrl(urls.get(valid).DownloadUrl);
 			urls.get(valid).VedioSize = new Utlz().getsize(vd.getUrl());
-			// Stored as "kilobytes;0", while OnUpdateProgress stores raw byte counts in the same
-			// field.
-			vd.setData(setdata(urls.get(valid).VedioSize / 1024, 0));
+			// Stored as "bytes;0", like the byte counts OnUpdateProgress stores in the same field.
+			vd.setData(setdata(urls.get(valid).VedioSize, 0));
 
 			vd.setState("Playing");
 
@@ -154,6 +153,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
+			OnErrorExcetionLoop(null, vd, ex.toString());
 
 		}
 
@@ -207,12 +207,12 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 	{
 		try
 		{
-			// The cast applies before the division, so sizes over about 2 GB go negative.
-			int total = (int) totalsize / 1024;
-			int done = (int) downloaded / 1024;
+			int total = (int) (totalsize / 1024);
+			int done = (int) (downloaded / 1024);
 
 			vd.setData(setdata(totalsize, downloaded));
 			vd.setState("Playing");
+			vd.setpos(rowOf(vd));
 			// Also copied into the list row, because vd arrives through a Bundle and need not be
 			// the instance held in data.
 			data.get(vd.getpos()).setData(vd.getData());
@@ -251,7 +251,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 		try
 		{
 			// The row may already be gone after a delete or clear, so a failed lookup is ignored.
-			data.get(vd.getpos()).setState(vd.getState());
+			data.get(rowOf(vd)).setState(vd.getState());
 		} catch (Exception ex)
 		{
 
@@ -305,9 +305,8 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 			break;
 
-		// A bare id of 12 is checked here; only rows in the "Playing" state are deleted through
-		// this branch.
-		case 12:
+		// Only rows in the "Playing" state are deleted through this branch.
+		case R.id.Img_clic2:
 			vd = (VideoCash) v.getTag();
 			if ("Playing".equals(vd.getState()))
 			{
@@ -317,8 +316,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 					c.StopThread();
 				}
 
-				// Unlike DeleteVedio, this path has no Setting.PathSaveDir prefix.
-				File file = new File(Environment.getExternalStorageDirectory(), vd.getPath());
+				File file = new File(Environment.getExternalStorageDirectory(), Setting.PathSaveDir + vd.getPath());
 				file.delete();
 
 				database.deleteVedio(vd);
@@ -330,6 +328,18 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 		}
 
+	}
+
+	/**
+	 * The row of vd's download in data, found by database id, since a delete or add reloads data
+	 * and moves rows; -1 when the row is gone.
+	 */
+	int rowOf(VideoCash vd)
+	{
+		for (int i = 0; i < data.size(); i++)
+			if (data.get(i).getId() == vd.getId())
+				return i;
+		return -1;
 	}
 
 	public int getCount()
@@ -429,12 +439,10 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 			title.setText(vedio.getName());
 
-			// A total below 1024 gives 0 here, and done / total then divides by zero as floats,
-			// which the int cast turns into an odd percentage.
-			int total = (int) d.getsize() / 1024;
-			int done = (int) d.getsizeDownloded() / 1024;
+			int total = (int) (d.getsize() / 1024);
+			int done = (int) (d.getsizeDownloded() / 1024);
 
-			artist.setText(((int) ((float) done / total * 100)) + "% ");
+			artist.setText(((int) ((float) d.getsizeDownloded() / d.getsize() * 100)) + "% ");
 			prog.setMax(total);
 			prog.setProgress((int) done);
 
@@ -447,10 +455,10 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 			title.setText(vedio.getName());
 
-			int total = (int) d.getsize() / 1024;
-			int done = (int) d.getsizeDownloded() / 1024;
+			int total = (int) (d.getsize() / 1024);
+			int done = (int) (d.getsizeDownloded() / 1024);
 
-			artist.setText(((int) ((float) done / total * 100)) + "% ");
+			artist.setText(((int) ((float) d.getsizeDownloded() / d.getsize() * 100)) + "% ");
 			prog.setMax(total);
 			prog.setProgress((int) done);
 
@@ -564,7 +572,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 			// The size lookup runs on the calling thread.
 			urlVedio.VedioSize = new Utlz().getsize(vd.getUrl());
-			vd.setData(setdata(urlVedio.VedioSize / 1024, 0));
+			vd.setData(setdata(urlVedio.VedioSize, 0));
 
 			vd.setState("Playing");
 			database.UpdateVedio(vd);
@@ -796,6 +804,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 					vd.setData(setdata(fileLength, total));
 					vd.setState("Playing");
+					vd.setpos(rowOf(vd));
 
 					// The database is written only when the percentage is a multiple of 30, so
 					// most progress exists only in memory until then.

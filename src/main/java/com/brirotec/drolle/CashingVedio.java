@@ -179,20 +179,18 @@ public class CashingVedio {
 				String match = matches[i];
 				if (match.contains("url=")) {
 					String url = GetBwtTex(match, "url=", "\\u0026");
-					// These are reference comparisons; they only hold because GetBwtTex returns
-					// the "" literal when nothing is found.
-					if (url == "")
+					if (url.equals(""))
 						url = GetBwtTex(match, "url=", ",url");
-					if (url == "")
+					if (url.equals(""))
 						url = GetBwtTex(match, "url=", "\",");
 					String sig = GetBwtTex(match, "sig=", "\\u0026");
-					if (sig == "")
+					if (sig.equals(""))
 						sig = GetBwtTex(match, "sig=", ",sig");
-					if (sig == "")
+					if (sig.equals(""))
 						sig = GetBwtTex(match, "sig=", "\",");
-					if (sig == "") {
+					if (sig.equals("")) {
 						sig = GetBwtTex(match, "s=", "\\u0026");
-						if (sig != "")
+						if (!sig.equals(""))
 							sig = sig.substring(0, sig.length() - 2);
 					}
 					while (url.endsWith(",") || url.endsWith(".")
@@ -202,7 +200,7 @@ public class CashingVedio {
 							|| sig.endsWith("\""))
 						sig = sig.substring(0, sig.length() - 1);
 
-					if (url == null || url == "")
+					if (url == null || url.equals(""))
 						continue;
 					if (sig.length() > 0)
 						url = url + "&signature=" + sig;

@@ -53,10 +53,10 @@ public class Cashingdown implements Runnable {
 	private View Listitem;
 	private TextView artist;
 	private ProgressBar prog;
-	int totalSize;
+	long totalSize;
 	int pos;
 	private String Url;
-	private boolean iscancel;
+	private volatile boolean iscancel;
 	String Title = "";
 	Bundle data = new Bundle();
 	Thread backgroundthread;
@@ -125,7 +125,8 @@ public class Cashingdown implements Runnable {
 			FileOutputStream fileOutput = null;
 			
 				// An existing file is appended to, and a Range header asks the server for only the
-				// missing bytes, so the download resumes.
+				// missing bytes, so the download resumes. A server that sends the whole body instead
+				// (200, not 206) has the file written anew.
 				if (file.exists()) {
 					fileOutput = new FileOutputStream(file, true);
 					DiskFilav = true;
@@ -141,17 +142,21 @@ public class Cashingdown implements Runnable {
 				c.setRequestProperty("Range", "bytes=" + file.length() + "-");
 			}
 			c.connect();
+			if (DiskFilav && c.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				fileOutput.close();
+				fileOutput = new FileOutputStream(file);
+			}
 			InputStream inputStream = c.getInputStream();
 
-			// Total is the server's remaining length plus bytes already on disk. Cast to int, it
-			// overflows past 2 GB, and getContentLength gives -1 when unknown.
-			totalSize = (int) (c.getContentLength() + file.length());
+			// Total is the server's remaining length plus bytes already on disk; getContentLength
+			// gives -1 when unknown.
+			totalSize = c.getContentLength() + file.length();
 			long downloadedSize = file.length();
 
 			byte[] buffer = new byte[1048576];
 			int bufferLength = 0;
 			Log.d("read1", inputStream.available() + ",");
-			publishProgress(i, totalSize, 2);
+			publishProgress(downloadedSize, totalSize, 2);
 			// this loop reading the file
 			while ((bufferLength = inputStream.read(buffer)) > 0 && !iscancel) {
 				Log.d("read", bufferLength + ",");
@@ -162,7 +167,7 @@ public class Cashingdown implements Runnable {
 				// Progress is sent about every 100 KB (102400 bytes) rather than on every read,
 				// keeping Handler traffic low.
 				if ((int) (muchDownload / 102400) > 0) {
-					publishProgress((int) downloadedSize, totalSize, 1);
+					publishProgress(downloadedSize, totalSize, 1);
 					muchDownload = 0;
 				}
 
@@ -195,11 +200,11 @@ public class Cashingdown implements Runnable {
 	/**
 	 * The mode argument z is not put in the message.
 	 */
-	private void publishProgress(int downloadedSize, int totalSizez, int z) {
+	private void publishProgress(long downloadedSize, long totalSizez, int z) {
 
 		// sends the current progress to the handler
-		Integer totalSize;
-		Integer downloaded;
+		Long totalSize;
+		Long downloaded;
 		Integer which;
 		totalSize = totalSizez;
 		downloaded = downloadedSize;
@@ -218,7 +223,7 @@ public class Cashingdown implements Runnable {
 	}
 
 	/**
-	 * Runs on the download thread; the Toast call here needs a Looper on that thread.
+	 * Runs on the download thread, so the Toast is shown on the UI thread.
 	 */
 	void onPostExecute(String res) {
 
@@ -234,8 +239,12 @@ public class Cashingdown implements Runnable {
 			if (!iscancel)
 				listen.sendMessage(msg);
 		} else if (res == "div") {
-			Toast.makeText(act, "No space left on device !", Toast.LENGTH_SHORT)
-					.show();
+			act.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(act, "No space left on device !", Toast.LENGTH_SHORT)
+							.show();
+				}
+			});
 			data.putSerializable("vd", vd);
 			data.putString("Path", Path);
 			data.putString("event", "OnError");

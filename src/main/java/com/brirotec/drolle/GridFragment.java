@@ -220,10 +220,9 @@ public class GridFragment extends Fragment implements
 				}
 		else	
 		bundle.putString("url", "https://www.googleapis.com/youtube/v3/search?part=snippet&type=video&q="+ URLEncoder.encode(url)+title1+"&maxResults=50&key=YOUR_SEARCH_API_KEY");
-		// initLoader reuses an existing loader with id 0 if there is one, so in that case the new
-		// bundle is ignored. RestartLoading uses restartLoader so that each page is requested with
-		// its own URL.
-		getLoaderManager().initLoader(0, bundle, this);
+		// restartLoader replaces any loader with id 0, as RestartLoading does, so that each listing
+		// and page is requested with its own URL.
+		getLoaderManager().restartLoader(0, bundle, this);
 	}
 
 	/**
@@ -279,8 +278,7 @@ public class GridFragment extends Fragment implements
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// This calls super.onCreate, not super.onActivityCreated.
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		database = new HistroyDatabase(getActivity());
 		
 		// This is a non-short-circuit '&', so both sides are evaluated. Saved values are restored
@@ -348,7 +346,7 @@ public class GridFragment extends Fragment implements
 			}
 			
 			// the first item carries the token of the next page
-			if(type.equals("what")||type.equals("GetPlayListVedioSearchu")||type.equals("Search"))
+			if(type.equals("what")||type.equals("GetPlayListVedioSearchu")||type.equals("GetPlayListVedioSearch")||type.equals("Search"))
 			{if(new_list!=null&&new_list.size()>0)
 			nextpage=new_list.get(0).get("next");
 			

@@ -131,10 +131,8 @@ LoaderError listen;
 				{
 					String str= jsonObject.getJSONObject("id").getString("videoId");
 					
-				// The separator is skipped by index, not by emptiness, so if item 0 is a playlist
-				// the first video id is still prefixed with "%2C". Example: playlist, video A,
-				// video B gives ids "%2CA%2CB".
-				if(i==0)
+				// The first id has no separator: playlist, video A, video B gives ids "A%2CB".
+				if(ids.equals(""))
 				{ids = str;
 				
 				
@@ -152,7 +150,7 @@ LoaderError listen;
 					
 					
 					
-					if(i==0)
+					if(idspl.equals(""))
 					{idspl = str;}
 					else
 					{idspl +="%2C" +str;}
@@ -194,7 +192,7 @@ LoaderError listen;
 					e1.printStackTrace();
 				}
 				// Each detail item produces one map even when a field is missing; the inner catch
-				// leaves the map partly filled, which keeps col1 aligned with the order of ids.
+				// leaves the map partly filled.
 				for (int i1 = 0; i1 < jsonArray1.length(); i1++) {
 						JSONObject jsonObject = null;
 				
@@ -235,8 +233,6 @@ LoaderError listen;
 						
 					
 						}
-						// col1 is consumed positionally in the merge loop, so its order must match
-						// the order in which video ids were sent.
 						col1.add(map);
 					}
 			}
@@ -307,11 +303,8 @@ LoaderError listen;
 						col2.add(map);
 					}
 			}
-			// Cursors into col1 and col2; each advances only when a video or playlist of the
-			// search list is met again, pairing the n-th video in search order with the n-th entry
-			// of the videos response.
-			int ch=0;
-			int pl = 0;
+			// Each video or playlist of the search list takes the entry of col1 or col2 with its
+			// id; one that the response left out stays an empty map.
 			// Rebuild the result list in the original search order
 				for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -333,22 +326,23 @@ LoaderError listen;
 						if(jsonObject.getJSONObject("id").getString("kind").equals("youtube#video"))
 						{
 					
-						// If the videos response returned fewer items than were requested, this
-						// get throws IndexOutOfBoundsException, which is not a JSONException and
-						// reaches the catch in loadInBackground.
-						map =col1.get(ch);	
-							ch++;
+						String id = jsonObject.getJSONObject("id").getString("videoId");
+						for (HashMap<String, String> m : col1)
+							if (id.equals(m.get("IdVedio")))
+								map = m;
 						}
 						else if(jsonObject.getJSONObject("id").getString("kind").equals("youtube#playlist"))
 						{
-							map=col2.get(pl);	
-							pl++;
+							String id = jsonObject.getJSONObject("id").getString("playlistId");
+							for (HashMap<String, String> m : col2)
+								if (id.equals(m.get("Idplaylist")))
+									map = m;
 						}
 						else if(jsonObject.getJSONObject("id").getString("kind").equals("youtube#channel"))
 						{
 							// Channel results are built directly from the search item with no
 							// extra request; itemCount is fixed at "0".
-							map.put("channelId", jsonObject.getString("id"));
+							map.put("channelId", jsonObject.getJSONObject("id").getString("channelId"));
 							map.put("title", jsonObject.getJSONObject("snippet").getString("title"));
 							map.put("description", jsonObject.getJSONObject("snippet").getString("description"));
 							map.put("type", "channel");

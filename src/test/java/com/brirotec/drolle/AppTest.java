@@ -16,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
 /** Starts the video service stand-in, and launches MainActivity locked (first launch) or unlocked. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -25,6 +30,7 @@ public abstract class AppTest {
 		Launch.startService();
 		Setting.mAdapter = null;
 		Setting.count = 0;
+		Setting.ShowDelCash = false;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
@@ -44,6 +50,22 @@ public abstract class AppTest {
 		info.activityInfo.name = "Player";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.youtube.com/watch?v=" + videoId)), info);
+	}
+
+	/** A server on 127.0.0.1 that answers every request with 200 and the whole body, Range or not. */
+	static HttpServer serve(byte[] body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		return server;
+	}
+
+	static String url(HttpServer server) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
 	static void click(GridView grid, int position) {

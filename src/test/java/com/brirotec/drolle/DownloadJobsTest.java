@@ -7,19 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class DownloadJobsTest extends AppTest {
 	static final String CAT = "pTyGJMuHbEL";
@@ -32,12 +40,27 @@ public class DownloadJobsTest extends AppTest {
 		return (DialogLogin) ShadowDialog.getLatestDialog();
 	}
 
-	/** Chooses the dialog's first stream and waits until its download has some bytes. */
+	/** Chooses the dialog's first stream and waits until its new row's download has some bytes. */
 	static VideoCash startDownload(DialogLogin dialog) throws Exception {
+		int row = Setting.mAdapter.getCount();
 		ListView streams = (ListView) dialog.findViewById(R.id.webview);
 		streams.performItemClick(streams.getAdapter().getView(0, null, streams), 0, 0);
-		Launch.idleUntil(() -> Setting.mAdapter.getCount() == 1 && !Setting.mAdapter.getvedio(0).getData().endsWith(";0"));
-		return Setting.mAdapter.getvedio(0);
+		Launch.idleUntil(() -> Setting.mAdapter.getCount() == row + 1 && !Setting.mAdapter.getvedio(row).getData().endsWith(";0"));
+		return Setting.mAdapter.getvedio(row);
+	}
+
+	/** Runs a Cashingdown of url into PathSaveDir + path on its own thread and returns the events it sent. */
+	static List<String> download(MainActivity activity, String url, String path) throws Exception {
+		List<String> events = new ArrayList<String>();
+		Cashingdown download = new Cashingdown(activity, url, path, new VideoCash(), new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				events.add(msg.getData().getString("event"));
+			}
+		});
+		download.StartThread();
+		download.backgroundthread.join();
+		Launch.idle();
+		return events;
 	}
 
 	static File file(VideoCash vd) {
@@ -120,5 +143,58 @@ public class DownloadJobsTest extends AppTest {
 		downloads.getOnItemLongClickListener().onItemLongClick(downloads, downloads.getAdapter().getView(0, null, downloads), 0, 0);
 		assertFalse(file(vd).exists());
 		assertEquals(0, downloads.getCount());
+	}
+
+	@Test
+	public void deleteButtonRemovesDownloadingFileAndRow() throws Exception {
+		Setting.ShowDelCash = true;
+		MainActivity activity = launch(true);
+		VideoCash vd = startDownload(openQualityDialog(activity));
+		GridView downloads = Launch.grid(activity, 1);
+		downloads.getAdapter().getView(0, null, downloads).findViewById(R.id.Img_clic2).performClick();
+		assertFalse(file(vd).exists());
+		assertEquals(0, downloads.getCount());
+	}
+
+	@Test
+	public void deletingAnEarlierRowLeavesTheDownloadInItsOwnRow() throws Exception {
+		MainActivity activity = launch(true);
+		DialogLogin first = openQualityDialog(activity);
+		startDownload(first);
+		GridView downloads = Launch.grid(activity, 1);
+		downloads.getAdapter().getView(0, null, downloads).findViewById(R.id.Img_clic).performClick();
+		click(Launch.grid(activity, 0), 1);
+		Launch.idleUntil(() -> ShadowDialog.getLatestDialog() != first);
+		startDownload((DialogLogin) ShadowDialog.getLatestDialog());
+		downloads.getOnItemLongClickListener().onItemLongClick(downloads, downloads.getAdapter().getView(0, null, downloads), 0, 0);
+		Launch.idleUntil(() -> "Complete".equals(Setting.mAdapter.getvedio(0).getState()));
+		assertEquals(Arrays.asList("Funny cats compilation - episode 2 | Complete"), Launch.rows(downloads));
+	}
+
+	@Test
+	public void fullDiskIsToldAndSentAsAnError() throws Exception {
+		MainActivity activity = launch(true);
+		File full = new File(Environment.getExternalStorageDirectory(), Setting.PathSaveDir + "full");
+		full.getParentFile().mkdirs();
+		Files.createSymbolicLink(full.toPath(), Paths.get("/dev/full"));
+		List<String> events = download(activity, "http://www.youtube.com/videoplayback?id=" + CAT + "&itag=18", "full");
+		assertEquals("No space left on device !", ShadowToast.getTextOfLatestToast());
+		assertEquals("OnError", events.get(events.size() - 1));
+	}
+
+	@Test
+	public void resumeFromAServerThatSendsTheWholeBodyRewritesTheFile() throws Exception {
+		MainActivity activity = launch(true);
+		byte[] body = served("http://www.youtube.com/videoplayback?id=" + CAT + "&itag=18");
+		File part = new File(Environment.getExternalStorageDirectory(), Setting.PathSaveDir + "part");
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), Arrays.copyOf(body, 5000));
+		HttpServer server = serve(body);
+		try {
+			download(activity, url(server), "part");
+		} finally {
+			server.stop(0);
+		}
+		assertArrayEquals(body, Files.readAllBytes(part.toPath()));
 	}
 }

@@ -1,6 +1,7 @@
 package com.brirotec.drolle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,16 +24,9 @@ public class RulesTest extends AppTest {
 
 	/** Fetches body through HandleJSON from a server on 127.0.0.1. */
 	static HandleJSON fetch(String body) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			byte[] out = body.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, out.length);
-			ex.getResponseBody().write(out);
-			ex.close();
-		});
-		server.start();
+		HttpServer server = serve(body.getBytes(StandardCharsets.UTF_8));
 		try {
-			HandleJSON json = new HandleJSON("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			HandleJSON json = new HandleJSON(url(server));
 			json.fetchJSON();
 			for (int i = 0; i < 200 && json.parsingComplete; i++)
 				Thread.sleep(50);
@@ -99,6 +92,24 @@ public class RulesTest extends AppTest {
 		assertEquals("webm 360p", items.get(2).DescribeVedio());
 		assertTrue(items.get(0).getQuality());
 		assertEquals(0, Utlz.DownloadWebPagef("http://www.youtube.com/get_video_info?video_id=missing").size());
+	}
+
+	@Test
+	public void searchResultsKeepTheirOwnDetailsAndChannelIds() throws Exception {
+		String channel = "{\"id\":{\"kind\":\"youtube#channel\",\"channelId\":\"UCkitty\"},\"snippet\":{\"title\":\"Kitty Corner\","
+				+ "\"description\":\"\",\"channelTitle\":\"Kitty Corner\",\"channelId\":\"UCkitty\",\"thumbnails\":{\"medium\":{\"url\":\"x\"}}}}";
+		HttpServer server = serve(("{\"items\":[{\"id\":{\"kind\":\"youtube#video\",\"videoId\":\"removed1\"}},"
+				+ "{\"id\":{\"kind\":\"youtube#video\",\"videoId\":\"pTyGJMuHbEL\"}}," + channel + "]}").getBytes(StandardCharsets.UTF_8));
+		try {
+			List<HashMap<String, String>> rows = new LoaderFaveroit(RuntimeEnvironment.getApplication(), "", "Search", null)
+					.GetSearch(url(server));
+			assertEquals(3, rows.size());
+			assertNull(rows.get(0).get("title"));
+			assertEquals("Funny cats compilation - episode 1", rows.get(1).get("title"));
+			assertEquals("UCkitty", rows.get(2).get("channelId"));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

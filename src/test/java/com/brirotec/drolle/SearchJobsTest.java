@@ -80,6 +80,9 @@ public class SearchJobsTest extends AppTest {
 		List<String> rows = Launch.rows(grid);
 		assertEquals(56, rows.size());
 		assertEquals(56, new HashSet<String>(rows).size());
+		((GridFragment) grid.getOnItemClickListener()).ForceLoading();
+		Launch.idleUntil(() -> grid.getCount() == 50);
+		assertEquals(rows.subList(0, 50), Launch.rows(grid));
 	}
 
 	@Test
