@@ -58,9 +58,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 	public Adabtervideo(Context con, AdabtervideoListen lt1)
 	{
 		activity = con;
-		ArrayList<VideoCash> d = new ArrayList<VideoCash>();
 		lt = lt1;
-		data = d;
 		// The database is opened here and is never closed by this class.
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		database = new CashingDataSource(con);
@@ -207,9 +205,6 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 	{
 		try
 		{
-			int total = (int) (totalsize / 1024);
-			int done = (int) (downloaded / 1024);
-
 			vd.setData(setdata(totalsize, downloaded));
 			vd.setState("Playing");
 			vd.setpos(rowOf(vd));
@@ -444,7 +439,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 			artist.setText(((int) ((float) d.getsizeDownloded() / d.getsize() * 100)) + "% ");
 			prog.setMax(total);
-			prog.setProgress((int) done);
+			prog.setProgress(done);
 
 		} else if ("Playing".equals(vedio.getState()))
 		{
@@ -460,7 +455,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 			artist.setText(((int) ((float) d.getsizeDownloded() / d.getsize() * 100)) + "% ");
 			prog.setMax(total);
-			prog.setProgress((int) done);
+			prog.setProgress(done);
 
 			clc.setImageResource(R.drawable.ic_av_pause_lights);
 			clc.setTag(vedio);
@@ -470,8 +465,6 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 		{
 
 			imageLoader.DisplayImage(CashingVedio.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), th);
-
-			datafile d = new datafile(vedio.getData());
 
 			title.setText(vedio.getName());
 			artist.setText("Starting");
@@ -559,7 +552,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 		// This assumes getAllVedio returns the newly created row last.
 		data.get(data.size() - 1).setpos(data.size() - 1);
 
-		VideoCash vd = (VideoCash) data.get(data.size() - 1);
+		VideoCash vd = data.get(data.size() - 1);
 
 		vd.setState("Playing");
 		database.UpdateVedio(vd);
@@ -720,7 +713,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 		data.get(data.size() - 1).setState("Playing");
 
-		VideoCash vd = (VideoCash) data.get(data.size() - 1);
+		VideoCash vd = data.get(data.size() - 1);
 		vd.setpos(data.size() - 1);
 
 		database.UpdateVedio(vd);

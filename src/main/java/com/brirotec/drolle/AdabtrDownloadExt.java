@@ -67,8 +67,6 @@ public class AdabtrDownloadExt extends BaseAdapter {
 		// example 30/120 shows "25% - 30/120".
 		artist.setText(String.valueOf((int) (((float) value / (float) max) * 100f) + "% - " + value + "/" + max));
 		title.setText((CharSequence) singl.get("title"));
-		title.setText((CharSequence) singl.get("title"));
-		title.setText((CharSequence) singl.get("title"));
 		
 
 		return vi;

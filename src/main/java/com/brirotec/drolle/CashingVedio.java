@@ -80,28 +80,27 @@ public class CashingVedio {
 	 */
 	public static String GetBwtTex(String decoded, String start, String end) {
 		String ShowVedio;
-		long start_title = decoded.indexOf(start);
+		int start_title = decoded.indexOf(start);
 
 		if (start_title == -1)
 			ShowVedio = "";
 		else {
 
 			start_title += start.length();
-			long end_title = decoded.indexOf(end, (int) start_title);
+			int end_title = decoded.indexOf(end, start_title);
 			if (end_title == -1)
-				ShowVedio = decoded.substring((int) start_title);
+				ShowVedio = decoded.substring(start_title);
 			else
-				ShowVedio = decoded.substring((int) start_title,
-						(int) end_title);
+				ShowVedio = decoded.substring(start_title,
+						end_title);
 		}
 		return ShowVedio;
 	}
 
 	public static String GetImageLocation(String youtubeurl) {
 
-		String ImageLoaction = String.format("http://i3.ytimg.com/vi/%s/%s.jpg",
+		return String.format("http://i3.ytimg.com/vi/%s/%s.jpg",
 				GetId(youtubeurl), "default");
-		return ImageLoaction;
 
 	}
 
@@ -125,13 +124,13 @@ public class CashingVedio {
 		try {
 			htmtag = Pattern.compile("length_seconds=(.+?)\\\\");
 		} catch (Exception e) {
-			Log.d("Time", e.getMessage().toString());
+			Log.d("Time", e.getMessage());
 
 		}
 
 		Matcher mat = htmtag.matcher(text);
 		mat.find();
-		long src = Long.valueOf(mat.group(1).toString());
+		long src = Long.valueOf(mat.group(1));
 		Log.d("Time", "" + src);
 		return src;
 
@@ -145,7 +144,7 @@ public class CashingVedio {
 		Matcher mat = Pattern.compile("'IS_WIDESCREEN':\\s+(.+?)\\s+")
 				.matcher(text);
 		mat.find();
-		String match = mat.group(1).toString().toLowerCase().trim();
+		String match = mat.group(1).toLowerCase().trim();
 		return (match.equals("true") || match.equals("true,"));
 	}
 
@@ -162,7 +161,7 @@ public class CashingVedio {
 
 			Matcher mat = htmtag.matcher(text);
 			mat.find();
-			String src = mat.group(1).toString();
+			String src = mat.group(1);
 			src = java.net.URLDecoder.decode(src);
 
 			// every stream entry starts with the same "key=" prefix
@@ -264,7 +263,6 @@ public class CashingVedio {
 		List<YoutubeItemes> elm = new ArrayList<YoutubeItemes>();
 		yo = Utlz.DownloadWebPagef(url);
 		Log.d("urls", "Load Page Url :" + url);
-		String textarea = GetImageLocation(url);
 
 		reqq = null;
 		for (int h = 0; h < yo.size(); h++) {
@@ -280,7 +278,6 @@ public class CashingVedio {
 						valid = h;
 						Log.d("reqq",req.Extention);
 						reqq = req;
-						Log.d("reqq",req.Extention);
 					}
 
 				}

@@ -99,9 +99,6 @@ public class Cashingdown implements Runnable {
 		this.Url = Url.replace(" ", "");
 		this.listen = listen2;
 		this.vd = vd;
-		this.Listitem = Listitem;
-		this.artist = artist;
-		this.prog = prog;
 
 	}
 
@@ -138,7 +135,7 @@ public class Cashingdown implements Runnable {
 			URL u = new URL(Url);
 			HttpURLConnection c = (HttpURLConnection) u.openConnection();
 			c.setRequestMethod("GET");
-			if (DiskFilav == true) {
+			if (DiskFilav) {
 				c.setRequestProperty("Range", "bytes=" + file.length() + "-");
 			}
 			c.connect();
@@ -188,7 +185,7 @@ public class Cashingdown implements Runnable {
 			Log.d("er", e.toString());
 			// Out-of-space is recognised only by exact exception text and reported as "div"; any
 			// other IO failure becomes "refresh".
-			if (e.toString().toString()
+			if (e.toString()
 					.equals("java.io.IOException: No space left on device"))
 				return "div";
 			return "refresh";
@@ -203,19 +200,12 @@ public class Cashingdown implements Runnable {
 	private void publishProgress(long downloadedSize, long totalSizez, int z) {
 
 		// sends the current progress to the handler
-		Long totalSize;
-		Long downloaded;
-		Integer which;
-		totalSize = totalSizez;
-		downloaded = downloadedSize;
-		which = z;
-
 		Bundle data = new Bundle();
 		data.putSerializable("vd", vd);
 		data.putString("Path", Path);
 		data.putString("event", "OnUpdateProgress");
-		data.putLong("totalsize", totalSize);
-		data.putLong("downloaded", downloaded);
+		data.putLong("totalsize", totalSizez);
+		data.putLong("downloaded", downloadedSize);
 		Message msg = Message.obtain();
 		msg.setData(data);
 		listen.sendMessage(msg);

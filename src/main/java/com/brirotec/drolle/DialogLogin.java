@@ -14,7 +14,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -86,9 +85,6 @@ public class DialogLogin extends Dialog implements AdapterView.OnItemClickListen
 		adView.setAdSize(AdSize.SMART_BANNER);
 
 		adView.setAdUnitId("YOUR_AD_UNIT_ID");
-		FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.WRAP_CONTENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT);
 		lay.addView(adView);
 		adView.loadAd(new AdRequest.Builder().build());
 

@@ -176,7 +176,7 @@ public class GridFragment extends Fragment implements
 	}
 	void setListShown(boolean visable)
     {
-    	progressbar.setVisibility(visable==true?View.INVISIBLE:View.VISIBLE);
+    	progressbar.setVisibility(visable?View.INVISIBLE:View.VISIBLE);
     }
     /**
      * Starts a fresh listing. It empties both the backing list and the adapter, and sets st back
@@ -321,9 +321,8 @@ public class GridFragment extends Fragment implements
 	@Override
 	public Loader<List<HashMap<String, String>>> onCreateLoader(int id,
 			Bundle bundle) {
-		LoaderFaveroit loader=new LoaderFaveroit(
+		return new LoaderFaveroit(
 				getActivity(), bundle.getString("url"),type,this);
-		return loader;
 	}
 
 	/**

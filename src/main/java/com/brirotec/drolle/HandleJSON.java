@@ -54,12 +54,7 @@ public class HandleJSON {
 
 		
 			try {
-				JSONObject reader;
-				 
-				
-				reader = new JSONObject(in);
-				
-				JSONObject sys=reader;
+				JSONObject sys = new JSONObject(in);
 				
 				
 

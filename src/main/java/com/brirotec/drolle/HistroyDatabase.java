@@ -45,7 +45,7 @@ public class HistroyDatabase {
 	{
 		// Removes every row for this video id. insertHistory uses it so a video appears only once,
 		// at the newest position.
-		db.delete(TABLE_History, FIELD_IDV+"=?", new String[] { String.valueOf(idv) });
+		db.delete(TABLE_History, FIELD_IDV+"=?", new String[] { idv });
 		
 	}
 	/**

@@ -74,9 +74,7 @@ LoaderError listen;
 	ArrayList<HashMap<String, String>> GetSearch(String url)
 	{   ArrayList<HashMap<String, String>> col1 = new ArrayList<HashMap<String, String>>();
 	  ArrayList<HashMap<String, String>> col2 = new ArrayList<HashMap<String, String>>();
-		String Html = utls.DownloadPage(url);
-		
-		String htm = Html;
+		String htm = utls.DownloadPage(url);
 		JSONObject json = null;
 	
 		try {
@@ -121,7 +119,7 @@ LoaderError listen;
 			
 				e1.printStackTrace();
 			}
-			HashMap<String, String> map = new HashMap<String, String>();;
+			HashMap<String, String> map = new HashMap<String, String>();
 			
 			
 			
@@ -202,7 +200,7 @@ LoaderError listen;
 							e1.printStackTrace();
 						}
 						
-						HashMap<String, String> map = new HashMap<String, String>();;
+						HashMap<String, String> map = new HashMap<String, String>();
 						
 						try
 						{
@@ -273,7 +271,7 @@ LoaderError listen;
 							e1.printStackTrace();
 						}
 					
-						HashMap<String, String> map = new HashMap<String, String>();;
+						HashMap<String, String> map = new HashMap<String, String>();
 						try
 						{
 							map.put("Idplaylist", jsonObject.getString("id"));
@@ -317,7 +315,7 @@ LoaderError listen;
 						e1.printStackTrace();
 					}
 				
-					HashMap<String, String> map = new HashMap<String, String>();;
+					HashMap<String, String> map = new HashMap<String, String>();
 					
 					
 					
@@ -385,8 +383,7 @@ LoaderError listen;
 		   String all="";
 		try
 		{
-			String time = in;
-			  time = time.replace("PT", "");
+			String time = in.replace("PT", "");
 		      String h="",M="",S="";
 		      if (time.contains("H"))
 		      {h = CashingVedio.GetBwtTex(time, "", "H");}

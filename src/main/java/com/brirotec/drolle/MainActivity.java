@@ -27,9 +27,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -292,12 +290,9 @@ public class MainActivity extends ActionBarActivity implements
     if(!cacheDir.exists())
         cacheDir.mkdirs();
     
-	com.google.android.gms.ads.AdView      adView=null;
-		  adView = new AdView(this);
-		  adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+	AdView adView = new AdView(this);
+		  adView.setAdSize(AdSize.SMART_BANNER);
 		  adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		  FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-			      ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		
 			  
 // The banner is added to the layout and loaded only when utls.getcount returns true for this
