@@ -760,7 +760,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 				// Network failures are recognised by matching the exception text.
 				if (e.toString().startsWith("java.net.ConnectException") || e.toString().startsWith("java.net.UnknownHostException:"))
 				{
-					Toast.makeText(activity, "Error", 0).show();
+					Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
 					stop = true;
 				}
 

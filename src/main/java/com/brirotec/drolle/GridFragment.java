@@ -3,6 +3,7 @@ package com.brirotec.drolle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -134,7 +135,7 @@ public class GridFragment extends Fragment implements
 		setListAdapter(mAdapter);
 		grid.setOnScrollListener(this);
 		grid.setOnItemClickListener(this);
-		grid.setCacheColorHint(0);
+		grid.setCacheColorHint(Color.TRANSPARENT);
 		if(!use)
 		SetChooser();
 	}

@@ -72,7 +72,7 @@ public class MainActivity extends ActionBarActivity implements
 	        getSupportActionBar().setElevation(0);
 		currentColor = newColor;
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			
 			Drawable colorDrawable = new ColorDrawable(newColor);
 			Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
@@ -82,7 +82,7 @@ public class MainActivity extends ActionBarActivity implements
 
 				// Below API 17 the drawable is only attached to drawableCallback, which sets it on
 				// the action bar whenever it invalidates, instead of setting it here directly.
-				if (Build.VERSION.SDK_INT < 17) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					ld.setCallback(drawableCallback);
 				} else {
 					getSupportActionBar().setBackgroundDrawable(ld);
@@ -92,7 +92,7 @@ public class MainActivity extends ActionBarActivity implements
 				TransitionDrawable td = new TransitionDrawable(new Drawable[] {
 						oldBackground, ld });
 
-				if (Build.VERSION.SDK_INT < 17) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					td.setCallback(drawableCallback);
 				} else {
 					getSupportActionBar().setBackgroundDrawable(td);
@@ -188,7 +188,7 @@ public class MainActivity extends ActionBarActivity implements
 		case 18:
 
 			 SearchRecentSuggestions suggestions = new
-			 SearchRecentSuggestions(this, DictionaryProvider.AUTHORITY, 1); suggestions.clearHistory();
+			 SearchRecentSuggestions(this, DictionaryProvider.AUTHORITY, DictionaryProvider.MODE); suggestions.clearHistory();
 			
 
 			break;
@@ -362,7 +362,7 @@ if(utls.getcount(this))
 
 		queryMain = query;
 	    SearchRecentSuggestions suggestions = new
-	    SearchRecentSuggestions(this, DictionaryProvider.AUTHORITY, 1);
+	    SearchRecentSuggestions(this, DictionaryProvider.AUTHORITY, DictionaryProvider.MODE);
 	    suggestions.saveRecentQuery(query, null);
 	
 	
