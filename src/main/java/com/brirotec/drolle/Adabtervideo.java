@@ -45,7 +45,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 	private static LayoutInflater inflater = null;
 	CashingDataSource database;
 	public ImageLoadervedio2 imageLoader;
-	private AdabtervideoListen lt;
+	private AdabtervideoListen listener;
 
 	private NotificationManager notifyMgr;
 	private Notification notification;
@@ -55,10 +55,10 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 	private List<YoutubeItemes> urls;
 
-	public Adabtervideo(Context con, AdabtervideoListen lt1)
+	public Adabtervideo(Context con, AdabtervideoListen listen)
 	{
 		activity = con;
-		lt = lt1;
+		listener = listen;
 		// The database is opened here and is never closed by this class.
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		database = new CashingDataSource(con);
@@ -182,12 +182,12 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 	public void OnStartDownload(Cashingdown handel, String Path, VideoCash vd)
 	{
 		// Keyed by the int-cast database id, so ids above Integer.MAX_VALUE would collide.
-		helper.put((int) vd.getId(), handel);
+		downloads.put((int) vd.getId(), handel);
 		StartNotifiction(vd.getName());
 		try
 		{
 			// Pads the incomplete count to two digits: 7 becomes "07", 12 stays "12".
-			lt.OnChangeAdabter(database, database.getCountIncomplete() < 10 ? "0" + String.valueOf(database.getCountIncomplete()) : String.valueOf(database.getCountIncomplete()));
+			listener.OnChangeAdabter(database, database.getCountIncomplete() < 10 ? "0" + String.valueOf(database.getCountIncomplete()) : String.valueOf(database.getCountIncomplete()));
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -260,7 +260,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 	{
 
 		// Once any click happens, getView stops downgrading unfinished rows to "Paused".
-		first = true;
+		clicked = true;
 		switch (v.getId())
 		{
 		case R.id.Img_clic:
@@ -270,7 +270,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 			{
 
 				// The handle may be missing when the download was never started in this session.
-				Cashingdown c = (Cashingdown) helper.get((int) vd.getId());
+				Cashingdown c = (Cashingdown) downloads.get((int) vd.getId());
 				if (c != null)
 				{
 					c.StopThread();
@@ -291,10 +291,10 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 				notifyDataSetChanged();
 
 				// Resuming starts a new Cashingdown from the stored url and path and replaces the
-				// old handle in helper.
-				Cashingdown c = new Cashingdown(((Activity) activity), vd.getUrl(), vd.getPath(), vd, Loader);
+				// old handle in downloads.
+				Cashingdown c = new Cashingdown(((Activity) activity), vd.getUrl(), vd.getPath(), vd, handler);
 				c.StartThread();
-				helper.put((int) vd.getId(), c);
+				downloads.put((int) vd.getId(), c);
 				StartNotifiction(vd.getName());
 			}
 
@@ -305,7 +305,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 			vd = (VideoCash) v.getTag();
 			if ("Playing".equals(vd.getState()))
 			{
-				Cashingdown c = (Cashingdown) helper.get((int) vd.getId());
+				Cashingdown c = (Cashingdown) downloads.get((int) vd.getId());
 				if (c != null)
 				{
 					c.StopThread();
@@ -360,7 +360,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 		return position;
 	}
 
-	boolean first = false;
+	boolean clicked = false;
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
@@ -370,13 +370,11 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 			vi = inflater.inflate(R.layout.listdownload, null);
 
 		TextView title = (TextView) vi.findViewById(R.id.title); // title
-		TextView artist = (TextView) vi.findViewById(R.id.textView1); // artist
-																		// name
+		TextView artist = (TextView) vi.findViewById(R.id.textView1); // artist name
 		TextView view = (TextView) vi.findViewById(R.id.numviews);
-		ImageView th = (ImageView) vi.findViewById(R.id.list_image); // thumb
-																		// image
-		ImageView clc = (ImageView) vi.findViewById(R.id.Img_clic); // Btn
-		ImageView del = (ImageView) vi.findViewById(R.id.Img_clic2); // Btn
+		ImageView thumb = (ImageView) vi.findViewById(R.id.list_image);
+		ImageView playPause = (ImageView) vi.findViewById(R.id.Img_clic);
+		ImageView del = (ImageView) vi.findViewById(R.id.Img_clic2);
 		ProgressBar prog = (ProgressBar) vi.findViewById(R.id.progressBar1);
 
 		data.get(position).setpos(position);
@@ -385,11 +383,11 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 		// Before the first click, any unfinished row with extra 0 is shown as "Paused", because no
 		// live download handle exists for it.
-		if (!first)
+		if (!clicked)
 		{
 
-			datafile dm = new datafile(vedio.getData());
-			if (dm.getsize() > dm.getsizeDownloded() && !"Complete".equals(vedio.getState()))
+			datafile sizes = new datafile(vedio.getData());
+			if (sizes.getsize() > sizes.getsizeDownloded() && !"Complete".equals(vedio.getState()))
 			{
 				if (vedio.getExtra() == 0)
 				{
@@ -414,21 +412,21 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 		if ("Complete".equals(vedio.getState()))
 		{
 
-			imageLoader.DisplayImage(CashingVedio.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), th);
+			imageLoader.DisplayImage(CashingVedio.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), thumb);
 			title.setText(vedio.getName());
 			artist.setText("Complete");
 			prog.setVisibility(View.GONE);
-			clc.setVisibility(View.GONE);
+			playPause.setVisibility(View.GONE);
 
 		} else if ("Paused".equals(vedio.getState()))
 		{
 
 			prog.setVisibility(View.VISIBLE);
-			clc.setVisibility(View.VISIBLE);
-			imageLoader.DisplayImage(CashingVedio.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), th);
-			clc.setImageResource(R.drawable.ic_av_play_lights);
-			clc.setTag(vedio);
-			clc.setOnClickListener(this);
+			playPause.setVisibility(View.VISIBLE);
+			imageLoader.DisplayImage(CashingVedio.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), thumb);
+			playPause.setImageResource(R.drawable.ic_av_play_lights);
+			playPause.setTag(vedio);
+			playPause.setOnClickListener(this);
 
 			datafile d = new datafile(vedio.getData());
 
@@ -444,8 +442,8 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 		} else if ("Playing".equals(vedio.getState()))
 		{
 			prog.setVisibility(View.VISIBLE);
-			clc.setVisibility(View.VISIBLE);
-			imageLoader.DisplayImage(CashingVedio.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), th);
+			playPause.setVisibility(View.VISIBLE);
+			imageLoader.DisplayImage(CashingVedio.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), thumb);
 			datafile d = new datafile(vedio.getData());
 
 			title.setText(vedio.getName());
@@ -457,14 +455,14 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 			prog.setMax(total);
 			prog.setProgress(done);
 
-			clc.setImageResource(R.drawable.ic_av_pause_lights);
-			clc.setTag(vedio);
-			clc.setOnClickListener(this);
+			playPause.setImageResource(R.drawable.ic_av_pause_lights);
+			playPause.setTag(vedio);
+			playPause.setOnClickListener(this);
 
 		} else if ("Start".equals(vedio.getState()))
 		{
 
-			imageLoader.DisplayImage(CashingVedio.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), th);
+			imageLoader.DisplayImage(CashingVedio.GetImageLocation("http://www.youtube.com/watch?v=" + vedio.getVideoId()), thumb);
 
 			title.setText(vedio.getName());
 			artist.setText("Starting");
@@ -487,7 +485,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 		if ("Playing".equals(vd.getState()))
 		{
-			Cashingdown c = (Cashingdown) helper.get((int) vd.getId());
+			Cashingdown c = (Cashingdown) downloads.get((int) vd.getId());
 			if (c != null)
 			{
 				c.StopThread();
@@ -503,7 +501,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 		data = database.getAllVedio();
 		try
 		{
-			lt.OnChangeAdabter(database, database.getCountIncomplete() < 10 ? "0" + String.valueOf(database.getCountIncomplete()) : String.valueOf(database.getCountIncomplete()));
+			listener.OnChangeAdabter(database, database.getCountIncomplete() < 10 ? "0" + String.valueOf(database.getCountIncomplete()) : String.valueOf(database.getCountIncomplete()));
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -573,9 +571,9 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 			data.get(vd.getpos()).setData(vd.getData());
 			data.get(vd.getpos()).setState(vd.getState());
 
-			Cashingdown c = new Cashingdown(((Activity) activity), urlVedio.DownloadUrl, vd.getPath(), vd, Loader);
+			Cashingdown c = new Cashingdown(((Activity) activity), urlVedio.DownloadUrl, vd.getPath(), vd, handler);
 			c.StartThread();
-			helper.put((int) vd.getId(), c);
+			downloads.put((int) vd.getId(), c);
 			StartNotifiction(vd.getName());
 
 			if (Setting.Show)
@@ -648,7 +646,7 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 			notifyDataSetChanged();
 			try
 			{
-				lt.OnChangeAdabter(database, database.getCountIncomplete() < 10 ? "0" + String.valueOf(database.getCountIncomplete()) : String.valueOf(database.getCountIncomplete()));
+				listener.OnChangeAdabter(database, database.getCountIncomplete() < 10 ? "0" + String.valueOf(database.getCountIncomplete()) : String.valueOf(database.getCountIncomplete()));
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -665,13 +663,13 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 	/**
 	 * Maps download ids to their Cashingdown handles so that pause and delete can stop them.
 	 */
-	public HashMap<Integer, Object> helper = new HashMap<Integer, Object>();
+	public HashMap<Integer, Object> downloads = new HashMap<Integer, Object>();
 
 	/**
 	 * Cashingdown reports back through this handler; the "event" key picks the callback, and an
 	 * unknown event is ignored.
 	 */
-	private Handler Loader = new Handler()
+	private Handler handler = new Handler()
 	{
 
 		public void handleMessage(Message msg)
@@ -718,10 +716,10 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 
 		database.UpdateVedio(vd);
 		notifyDataSetChanged();
-		Cashingdown c = new Cashingdown(((Activity) activity), urls.get(position).DownloadUrl, vd.getPath(), vd, Loader);
+		Cashingdown c = new Cashingdown(((Activity) activity), urls.get(position).DownloadUrl, vd.getPath(), vd, handler);
 
 		c.StartThread();
-		helper.put((int) vd.getId(), c);
+		downloads.put((int) vd.getId(), c);
 		StartNotifiction(vd.getName());
 
 	}
@@ -822,9 +820,9 @@ public class Adabtervideo extends BaseAdapter implements Cashingdown.Cashingdown
 			else if (resultCode == 8444)
 			{
 
-				// This is keyed by list position, while the rest of helper is keyed by database
+				// This is keyed by list position, while the rest of downloads is keyed by database
 				// id.
-				helper.put(((VideoCash) resultData.getSerializable("vd")).getpos(), (ResultReceiver) resultData
+				downloads.put(((VideoCash) resultData.getSerializable("vd")).getpos(), (ResultReceiver) resultData
 						.getParcelable("self"));
 			}
 		}

@@ -54,19 +54,19 @@ public class AdabtrDownloadExt extends BaseAdapter {
 		TextView artist = (TextView) vi.findViewById(R.id.textView1); // artist
 		ProgressBar prog = (ProgressBar) vi.findViewById(R.id.progressBar1);
 
-		HashMap<String, Object> singl = data.get(position);
+		HashMap<String, Object> row = data.get(position);
 		
 		// Each row must hold Integer values under "prog" and "progMax"; a missing key throws on
 		// unboxing.
-		prog.setMax((Integer) singl.get("progMax"));
-		Integer max = (Integer) singl.get("progMax");
-		Integer value = (Integer) singl.get("prog");
+		prog.setMax((Integer) row.get("progMax"));
+		Integer max = (Integer) row.get("progMax");
+		Integer value = (Integer) row.get("prog");
 
-		prog.setProgress((Integer) singl.get("prog"));
+		prog.setProgress((Integer) row.get("prog"));
 		// A progMax of 0 divides as floats, so the percentage shows 0 or Integer.MAX_VALUE; for
 		// example 30/120 shows "25% - 30/120".
 		artist.setText(String.valueOf((int) (((float) value / (float) max) * 100f) + "% - " + value + "/" + max));
-		title.setText((CharSequence) singl.get("title"));
+		title.setText((CharSequence) row.get("title"));
 		
 
 		return vi;

@@ -35,38 +35,38 @@ public class CashingVedio {
 				ProgressBar prog, TextView artist, VideoCash vd, int valid);
 	}
 
-	public List<YoutubeItemes> yo = new ArrayList<YoutubeItemes>();
+	public List<YoutubeItemes> items = new ArrayList<YoutubeItemes>();
 	Utlz utl = new Utlz();
 	private ArrayList<HashMap<String, Object>> data;
 	String Vedio_Id;
 	private VideoCash vd;
-	Context active;
+	Context context;
 	CashingListen listen;
-	CharSequence chr;
+	CharSequence status;
 	private AdabtrDownloadExt adbter;
 	private View listitem;
 	private ProgressBar prog;
 	private TextView artist;
 	private int hight;
 	public ProgressDialog dialog;
-	private YoutubeItemes req;
-	private YoutubeItemes reqq;
+	private YoutubeItemes item;
+	private YoutubeItemes chosen;
 	private int valid;
 	private String extreq;
 	private boolean first;
-	Activity activ;
+	Activity activity;
 
-	CashingVedio(Context activ, String Vedio_Id, View listitem,
+	CashingVedio(Context context, String Vedio_Id, View listitem,
 			ProgressBar prog, TextView artist, VideoCash vd, String extreq,
 			int hight, CashingListen listen) {
 		this.Vedio_Id = Vedio_Id;
-		this.active = activ;
+		this.context = context;
 		this.listitem = listitem;
 		this.vd = vd;
 		this.listen = listen;
 		this.artist = artist;
 		this.prog = prog;
-		yo = new ArrayList<YoutubeItemes>();
+		items = new ArrayList<YoutubeItemes>();
 		utl = new Utlz();
 		this.hight = hight;
 		this.extreq = extreq;
@@ -79,22 +79,22 @@ public class CashingVedio {
 	 * "&", the result is "1".
 	 */
 	public static String GetBwtTex(String decoded, String start, String end) {
-		String ShowVedio;
-		int start_title = decoded.indexOf(start);
+		String between;
+		int from = decoded.indexOf(start);
 
-		if (start_title == -1)
-			ShowVedio = "";
+		if (from == -1)
+			between = "";
 		else {
 
-			start_title += start.length();
-			int end_title = decoded.indexOf(end, start_title);
-			if (end_title == -1)
-				ShowVedio = decoded.substring(start_title);
+			from += start.length();
+			int to = decoded.indexOf(end, from);
+			if (to == -1)
+				between = decoded.substring(from);
 			else
-				ShowVedio = decoded.substring(start_title,
-						end_title);
+				between = decoded.substring(from,
+						to);
 		}
-		return ShowVedio;
+		return between;
 	}
 
 	public static String GetImageLocation(String youtubeurl) {
@@ -120,15 +120,15 @@ public class CashingVedio {
 	 */
 	public static long GetTime(String text) {
 		Log.d("Time", "Start");
-		Pattern htmtag = null;
+		Pattern pattern = null;
 		try {
-			htmtag = Pattern.compile("length_seconds=(.+?)\\\\");
+			pattern = Pattern.compile("length_seconds=(.+?)\\\\");
 		} catch (Exception e) {
 			Log.d("Time", e.getMessage());
 
 		}
 
-		Matcher mat = htmtag.matcher(text);
+		Matcher mat = pattern.matcher(text);
 		mat.find();
 		long src = Long.valueOf(mat.group(1));
 		Log.d("Time", "" + src);
@@ -154,12 +154,12 @@ public class CashingVedio {
 	 */
 	public List<String> ExtractUrls(String text) {
 		Log.d("htm", text);
-		Pattern htmtag = Pattern
+		Pattern pattern = Pattern
 				.compile("\"url_encoded_fmt_stream_map\":\\s+\"(.+?)&");
 		List<String> li = null;
 		try {
 
-			Matcher mat = htmtag.matcher(text);
+			Matcher mat = pattern.matcher(text);
 			mat.find();
 			String src = mat.group(1);
 			src = java.net.URLDecoder.decode(src);
@@ -244,14 +244,14 @@ public class CashingVedio {
 	 * once unless it throws.
 	 */
 	public List<YoutubeItemes> GenrateItemsLoop(String getId,
-			GenrateUrls dqueue) {
-		List<YoutubeItemes> elm = null;
+			GenrateUrls task) {
+		List<YoutubeItemes> result = null;
 		listen.OnStartGenrateLoop();
-		while (elm == null) {
-			elm = GenrateItems(getId);
+		while (result == null) {
+			result = GenrateItems(getId);
 		}
-		chr = "Waiting to Show ...";
-		return elm;
+		status = "Waiting to Show ...";
+		return result;
 	}
 
 	/**
@@ -260,30 +260,29 @@ public class CashingVedio {
 	 * when none match.
 	 */
 	public List<YoutubeItemes> GenrateItems(String url) {
-		List<YoutubeItemes> elm = new ArrayList<YoutubeItemes>();
-		yo = Utlz.DownloadWebPagef(url);
+		items = Utlz.DownloadWebPagef(url);
 		Log.d("urls", "Load Page Url :" + url);
 
-		reqq = null;
-		for (int h = 0; h < yo.size(); h++) {
+		chosen = null;
+		for (int h = 0; h < items.size(); h++) {
 
-			req = yo.get(h);
-			if (req.getQuality()) {
+			item = items.get(h);
+			if (item.getQuality()) {
 
-				Log.d("req",req.hight_vedio+"");
-				Log.d("reqq",req.Extention+"");
+				Log.d("req",item.hight_vedio+"");
+				Log.d("reqq",item.Extention+"");
 				
-				if (req.Extention.equals(extreq)) {
-					if (req.hight_vedio == hight) {
+				if (item.Extention.equals(extreq)) {
+					if (item.hight_vedio == hight) {
 						valid = h;
-						Log.d("reqq",req.Extention);
-						reqq = req;
+						Log.d("reqq",item.Extention);
+						chosen = item;
 					}
 
 				}
 			}
 		}
-		return yo;
+		return items;
 
 	}
 
@@ -293,9 +292,9 @@ public class CashingVedio {
 	 */
 	public void GenreteVedioUrls() {
 
-		GenrateUrls d = new GenrateUrls(active);
-		d.execute("http://www.youtube.com/get_video_info?video_id=" + Vedio_Id);
-		listen.OnStartExcetionLoop(d);
+		GenrateUrls task = new GenrateUrls(context);
+		task.execute("http://www.youtube.com/get_video_info?video_id=" + Vedio_Id);
+		listen.OnStartExcetionLoop(task);
 	}
 
 	
@@ -305,8 +304,8 @@ public class CashingVedio {
 		Context act = null;
 		private String err;
 
-		GenrateUrls(Context active) {
-			act = active;
+		GenrateUrls(Context context) {
+			act = context;
 		}
 
 		@Override

@@ -29,23 +29,23 @@ import java.net.UnknownHostException;
 public class Cashingdown implements Runnable {
      public interface CashingdownListen {
 		public void OnUpdateProgress(String Path, long totalSize,
-				long downloadedSize, VideoCash cshhd);
+				long downloadedSize, VideoCash vd);
 
-		public void OnFineshDownload(String Path, VideoCash cshhd);
+		public void OnFineshDownload(String Path, VideoCash vd);
 
 		public void OnCancelledDownload(String path, String msg,
-				long muchDownload, VideoCash cshhd);
+				long muchDownload, VideoCash vd);
 
-		public void OnError(String Path, VideoCash cshhd, String err);
+		public void OnError(String Path, VideoCash vd, String err);
 
-		public void OnStartDownload(Cashingdown dd, String Path, VideoCash cshhd);
+		public void OnStartDownload(Cashingdown download, String Path, VideoCash vd);
 		
 
 	}
 
 	
-	int i = 0;
-	private Handler listen;
+	int reads = 0;
+	private Handler handler;
 	long muchDownload = 0;
 	private String Path;
 	private VideoCash vd;
@@ -69,7 +69,7 @@ public class Cashingdown implements Runnable {
 		data.putString("event", "OnStartDownload");
 		Message msg = Message.obtain();
 		msg.setData(data);
-		listen.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	/**
@@ -92,12 +92,12 @@ public class Cashingdown implements Runnable {
 	}
 
 	public Cashingdown(Activity act, String Url, String Path, VideoCash vd,
-			Handler listen2) {
+			Handler handler) {
 		this.act = act;
 		this.Path = Path;
 		// Spaces are removed from the URL before it is used.
 		this.Url = Url.replace(" ", "");
-		this.listen = listen2;
+		this.handler = handler;
 		this.vd = vd;
 
 	}
@@ -107,10 +107,10 @@ public class Cashingdown implements Runnable {
 				Environment.MEDIA_MOUNTED);
 	}
 
-	String doInBackground(Void... z) {
-		String rString = "";
+	String doInBackground(Void... params) {
+		String result = "";
 		try {
-			boolean DiskFilav = false;
+			boolean resuming = false;
 			File SDCardRoot;
 			if (Cashingdown.isSDCardPresent())
 				SDCardRoot = Environment.getExternalStorageDirectory();
@@ -126,7 +126,7 @@ public class Cashingdown implements Runnable {
 				// (200, not 206) has the file written anew.
 				if (file.exists()) {
 					fileOutput = new FileOutputStream(file, true);
-					DiskFilav = true;
+					resuming = true;
 				} else {
 					fileOutput = new FileOutputStream(file);
 				}
@@ -135,11 +135,11 @@ public class Cashingdown implements Runnable {
 			URL u = new URL(Url);
 			HttpURLConnection c = (HttpURLConnection) u.openConnection();
 			c.setRequestMethod("GET");
-			if (DiskFilav) {
+			if (resuming) {
 				c.setRequestProperty("Range", "bytes=" + file.length() + "-");
 			}
 			c.connect();
-			if (DiskFilav && c.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			if (resuming && c.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				fileOutput.close();
 				fileOutput = new FileOutputStream(file);
 			}
@@ -157,7 +157,7 @@ public class Cashingdown implements Runnable {
 			// this loop reading the file
 			while ((bufferLength = inputStream.read(buffer)) > 0 && !iscancel) {
 				Log.d("read", bufferLength + ",");
-				i++;
+				reads++;
 				fileOutput.write(buffer, 0, bufferLength);
 				downloadedSize += bufferLength;
 				muchDownload += bufferLength;
@@ -171,7 +171,7 @@ public class Cashingdown implements Runnable {
 			}
 
 			fileOutput.close();
-			rString = "Suc";
+			result = "Suc";
 		} catch (MalformedURLException e) {
 			Log.d("er", e.toString());
 			return "er";
@@ -191,24 +191,24 @@ public class Cashingdown implements Runnable {
 			return "refresh";
 		}
 
-		return rString;
+		return result;
 	}
 
 	/**
-	 * The mode argument z is not put in the message.
+	 * The mode argument is not put in the message.
 	 */
-	private void publishProgress(long downloadedSize, long totalSizez, int z) {
+	private void publishProgress(long downloadedSize, long total, int mode) {
 
 		// sends the current progress to the handler
 		Bundle data = new Bundle();
 		data.putSerializable("vd", vd);
 		data.putString("Path", Path);
 		data.putString("event", "OnUpdateProgress");
-		data.putLong("totalsize", totalSizez);
+		data.putLong("totalsize", total);
 		data.putLong("downloaded", downloadedSize);
 		Message msg = Message.obtain();
 		msg.setData(data);
-		listen.sendMessage(msg);
+		handler.sendMessage(msg);
 
 	}
 
@@ -222,13 +222,12 @@ public class Cashingdown implements Runnable {
 		data.putSerializable("vd", vd);
 		data.putString("Path", Path);
 		data.putString("event", "OnFineshDownload");
-		// The identity checks work because doInBackground returns these literals.
-		if (res == "Suc") {
+		if ("Suc".equals(res)) {
 			Message msg = Message.obtain();
 			msg.setData(data);
 			if (!iscancel)
-				listen.sendMessage(msg);
-		} else if (res == "div") {
+				handler.sendMessage(msg);
+		} else if ("div".equals(res)) {
 			act.runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(act, "No space left on device !", Toast.LENGTH_SHORT)
@@ -241,7 +240,7 @@ public class Cashingdown implements Runnable {
 			data.putString("res", res);
 			Message msg = Message.obtain();
 			msg.setData(data);
-			listen.sendMessage(msg);
+			handler.sendMessage(msg);
 
 		} else {
 			data.putSerializable("vd", vd);
@@ -250,7 +249,7 @@ public class Cashingdown implements Runnable {
 			data.putString("res", res);
 			Message msg = Message.obtain();
 			msg.setData(data);
-			listen.sendMessage(msg);
+			handler.sendMessage(msg);
 
 		}
 	}

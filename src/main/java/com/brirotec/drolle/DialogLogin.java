@@ -31,17 +31,17 @@ public class DialogLogin extends Dialog implements AdapterView.OnItemClickListen
 	private static final int REQ_RESOLVE_SERVICE_MISSING = 2;
 	private List<YoutubeItemes> urls;
 	private VideoCash vd;
-	private connection lt;
+	private connection listener;
 
 	/**
 	 * The context must be a FragmentActivity, because it is cast for the image loader and cast to
 	 * Activity for ads.
 	 */
-	public DialogLogin(Context context, List<String> web,
-			connection lt, String title, List<YoutubeItemes> list,
+	public DialogLogin(Context context, List<String> descriptions,
+			connection listener, String title, List<YoutubeItemes> list,
 			VideoCash vd) {
 		super(context);
-		this.lt = lt;
+		this.listener = listener;
 		this.context = context;
 		setCanceledOnTouchOutside(false);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -73,10 +73,10 @@ public class DialogLogin extends Dialog implements AdapterView.OnItemClickListen
 		}
 		btnPlayNew.setOnClickListener(playClickListener);
 		getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-		ListView webview = (ListView) findViewById(R.id.webview);
-		webview.setAdapter(new ArrayAdapter(getContext(),
-				android.R.layout.simple_list_item_1, android.R.id.text1, web));
-		webview.setOnItemClickListener(this);
+		ListView streams = (ListView) findViewById(R.id.webview);
+		streams.setAdapter(new ArrayAdapter(getContext(),
+				android.R.layout.simple_list_item_1, android.R.id.text1, descriptions));
+		streams.setOnItemClickListener(this);
 	}
 
 	void CreateAds() {
@@ -95,8 +95,8 @@ public class DialogLogin extends Dialog implements AdapterView.OnItemClickListen
 
 		@Override
 		public void onClick(View view) {
-			StandalonePlayerDemoActivity ar = new StandalonePlayerDemoActivity(context);
-			ar.Play(vd.getVideoId());
+			StandalonePlayerDemoActivity player = new StandalonePlayerDemoActivity(context);
+			player.Play(vd.getVideoId());
 		}
 	};
 
@@ -117,7 +117,7 @@ public class DialogLogin extends Dialog implements AdapterView.OnItemClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		dismiss();
-		lt.onItemClick(view, position, id, urls, vd);
+		listener.onItemClick(view, position, id, urls, vd);
 	}
 
 	boolean canResolveIntent(Intent intent) {
