@@ -37,17 +37,17 @@ public class GridFragment extends Fragment implements
 		LoaderManager.LoaderCallbacks<List<HashMap<String, String>>>,
 		AbsListView.OnScrollListener,AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 		DialogInterface.OnClickListener, Adabtervideo.AdabtervideoListen,LoaderFaveroit.LoaderError{
-	ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 	private GridView grid;
 	private ListView list;
 	private Adabtr_new mAdapter;
 	private String url,type,url_temp;
-	private TextView textsearch;
+	private TextView emptyText;
 	private Button reload;
-	private RelativeLayout result,reloadpakeg;
+	private RelativeLayout result,reloadPanel;
 	private boolean loading;
-	private String title1;
-	private FragmentManager fr;
+	private String title;
+	private FragmentManager fragmentManager;
 	private int frame;
 	private HistroyDatabase database;
 	private ProgressBar progressbar;
@@ -62,7 +62,7 @@ public class GridFragment extends Fragment implements
 	   * resets it to 1, and onLoadFinished advances it by the number of rows returned. For
 	   * example, after two pages of 25 rows it is 51.
 	   */
-	  int st=1;
+	  int startIndex=1;
 	
 		/**
 		 * Called by the loader on failure. It swaps the spinner for the reload panel, and the
@@ -70,7 +70,7 @@ public class GridFragment extends Fragment implements
 		 */
 		public void OnErrors() {
 			progressbar.setVisibility(View.INVISIBLE);
-		reloadpakeg.setVisibility(View.VISIBLE);
+		reloadPanel.setVisibility(View.VISIBLE);
 		
 		}
 	  public interface LoadListener
@@ -85,14 +85,14 @@ public class GridFragment extends Fragment implements
 	    }
 	    
 	    private LoadListener listen=null;
-	    private HashMap<String, String> pos1;
+	    private HashMap<String, String> relatedItem;
 	    public void SetLoadListener(LoadListener listen)
 	    {
 	    	this.listen=listen;
 	    }
-	  private boolean use;
-	  public void UseMenual(boolean use)
-	  {this.use=use;
+	  private boolean manual;
+	  public void UseMenual(boolean manual)
+	  {this.manual=manual;
 		  
 	  }
 	  public void ForceLoading()
@@ -101,27 +101,27 @@ public class GridFragment extends Fragment implements
 	  }
 	/**
 	 * Only sets fields. Those fields are not kept in arguments, so after re-creation they survive
-	 * only through onSaveInstanceState (type, url and title); fr, pos1 and frame are lost.
+	 * only through onSaveInstanceState (type, url and title); fragmentManager, relatedItem and frame are lost.
 	 */
-	public static GridFragment newInstance(String url,String type,FragmentManager fr) {
+	public static GridFragment newInstance(String url,String type,FragmentManager fragmentManager) {
 		GridFragment ft = new GridFragment();
 		ft.url = url;
-		ft.fr=fr;
+		ft.fragmentManager=fragmentManager;
 	   ft.type=type;
 		return ft;
 	}
 	/**
-	 * pos1 is the item that related results are built around, and is passed to the adapter in
+	 * relatedItem is the item that related results are built around, and is passed to the adapter in
 	 * StartLoading. frame == -1 stops saved state from overriding these values in
 	 * onActivityCreated.
 	 */
-	public static GridFragment newInstance(String url,String type,HashMap<String, String> pos1,FragmentManager fr,String string,int frame) {
+	public static GridFragment newInstance(String url,String type,HashMap<String, String> relatedItem,FragmentManager fragmentManager,String title,int frame) {
 		GridFragment ft = new GridFragment();
 		ft.url = url;
-		ft.fr=fr;
+		ft.fragmentManager=fragmentManager;
 	   ft.type=type;
-	   ft.pos1=pos1;
-	   ft.title1=string;ft.frame=frame;
+	   ft.relatedItem=relatedItem;
+	   ft.title=title;ft.frame=frame;
 		return ft;
 	}
 	/**
@@ -130,13 +130,13 @@ public class GridFragment extends Fragment implements
 	 * called.
 	 */
 	void SetupVarible() {
-		mAdapter = new Adabtr_new(getActivity().getApplicationContext(), getActivity(),songsList,frame,type,this);
-		mAdapter.SetfragmentManegar(fr);
+		mAdapter = new Adabtr_new(getActivity().getApplicationContext(), getActivity(),rows,frame,type,this);
+		mAdapter.SetfragmentManegar(fragmentManager);
 		setListAdapter(mAdapter);
 		grid.setOnScrollListener(this);
 		grid.setOnItemClickListener(this);
 		grid.setCacheColorHint(Color.TRANSPARENT);
-		if(!use)
+		if(!manual)
 		SetChooser();
 	}
 	private void setListAdapter(Adabtr_new mAdapter)
@@ -180,22 +180,22 @@ public class GridFragment extends Fragment implements
     	progressbar.setVisibility(visable?View.INVISIBLE:View.VISIBLE);
     }
     /**
-     * Starts a fresh listing. It empties both the backing list and the adapter, and sets st back
+     * Starts a fresh listing. It empties both the backing list and the adapter, and sets startIndex back
      * to 1. url_temp keeps the query so later pages in RestartLoading can reuse it.
      */
-    void StartLoading(String url) {st=1;
+    void StartLoading(String url) {startIndex=1;
 
 		Log.d("Name", url+" "+type);
 		loading = false;
-		songsList.clear();
+		rows.clear();
 		mAdapter.Clear();
 		this.url_temp=url;
 		setListShown(false);
 		Bundle bundle = new Bundle();
 		if(type.equals("Searceh"))
-		bundle.putString("url", "http://gdata.youtube.com/feeds/api/videos?q="+ URLEncoder.encode(url)+title1+"&format=1,5,1,5,6&start-index="+st+"&max-results=25&v=2.1");
+		bundle.putString("url", "http://gdata.youtube.com/feeds/api/videos?q="+ URLEncoder.encode(url)+title+"&format=1,5,1,5,6&start-index="+startIndex+"&max-results=25&v=2.1");
 		else	if(type.equals("SearchChannels"))
-		bundle.putString("url", "http://gdata.youtube.com/feeds/api/videos?q="+ URLEncoder.encode(url)+"&format=1,5,6&start-index="+st+"&max-results=25&v=2.1");
+		bundle.putString("url", "http://gdata.youtube.com/feeds/api/videos?q="+ URLEncoder.encode(url)+"&format=1,5,6&start-index="+startIndex+"&max-results=25&v=2.1");
 		else	if(type.equals("what"))
 		bundle.putString("url", "https://www.googleapis.com/youtube/v3/activities?part=contentDetails&home=true&maxResults=25&key=YOUR_API_KEY&access_token="+utls.Acctoken);
 		else	if(type.equals("GetPlayListVedioSearchu"))
@@ -205,22 +205,22 @@ public class GridFragment extends Fragment implements
 		bundle.putString("url", "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId="+url+ "&maxResults=50&key=YOUR_API_KEY");
 		 else if (type.equals("SearchChanel"))
 
-			bundle.putString("url", url+"start-index=" + st + "&max-results="
+			bundle.putString("url", url+"start-index=" + startIndex + "&max-results="
 					+ 25 + "&v=2.1");
 		 else if (type.equals("LoadRelated")||type.equals("LoadRelateds")){
 
 				// Uses the field this.url, not the parameter. That is why "LoadRelateds" can call
 				// StartLoading("") and still request the stored feed.
-				bundle.putString("url", this.url+"start-index=" + st + "&max-results="
+				bundle.putString("url", this.url+"start-index=" + startIndex + "&max-results="
 						+ 25 + "&v=2.1");
-				mAdapter.LoadView(pos1);}
+				mAdapter.LoadView(relatedItem);}
 		 else if (type.equals("GetActivity")){
 
-				bundle.putString("url", url+"start-index=" + st + "&max-results="
+				bundle.putString("url", url+"start-index=" + startIndex + "&max-results="
 						+ 25 + "&v=2.1&key=YOUR_API_KEY");
 				}
 		else	
-		bundle.putString("url", "https://www.googleapis.com/youtube/v3/search?part=snippet&type=video&q="+ URLEncoder.encode(url)+title1+"&maxResults=50&key=YOUR_SEARCH_API_KEY");
+		bundle.putString("url", "https://www.googleapis.com/youtube/v3/search?part=snippet&type=video&q="+ URLEncoder.encode(url)+title+"&maxResults=50&key=YOUR_SEARCH_API_KEY");
 		// restartLoader replaces any loader with id 0, as RestartLoading does, so that each listing
 		// and page is requested with its own URL.
 		getLoaderManager().restartLoader(0, bundle, this);
@@ -228,7 +228,7 @@ public class GridFragment extends Fragment implements
 
 	/**
 	 * Loads the next page without clearing the list. Depending on the type, the URL is built from
-	 * st (start-index feeds) or from nextpage (pageToken feeds), and the query comes from
+	 * startIndex (start-index feeds) or from nextpage (pageToken feeds), and the query comes from
 	 * url_temp.
 	 */
 	void RestartLoading() {Log.d("Name", url+" "+type);
@@ -236,15 +236,15 @@ public class GridFragment extends Fragment implements
 		loading = false;
 		Bundle bundle = new Bundle();
 		if(type.equals("Searchr"))
-		bundle.putString("url", "http://gdata.youtube.com/feeds/api/videos?q="+ URLEncoder.encode(url_temp)+title1+"&format=1,5,6&start-index="+st+"&max-results=25&v=2.1");
+		bundle.putString("url", "http://gdata.youtube.com/feeds/api/videos?q="+ URLEncoder.encode(url_temp)+title+"&format=1,5,6&start-index="+startIndex+"&max-results=25&v=2.1");
 				 
 				 else if (type.equals("SearchChanel"))
 
-				bundle.putString("url", url_temp+"start-index=" + st + "&max-results="
+				bundle.putString("url", url_temp+"start-index=" + startIndex + "&max-results="
 						+ 25 + "&v=2.1");
 				 else if (type.equals("LoadRelated")||type.equals("LoadRelateds"))
 
-						bundle.putString("url", url+"start-index=" + st + "&max-results="
+						bundle.putString("url", url+"start-index=" + startIndex + "&max-results="
 								+ 25 + "&v=2.1");
 		else	if(type.equals("what"))
 			bundle.putString("url", "https://www.googleapis.com/youtube/v3/activities?part=contentDetails&home=true&pageToken="+nextpage+"&maxResults=25&key=YOUR_API_KEY&access_token="+utls.Acctoken);
@@ -255,11 +255,11 @@ public class GridFragment extends Fragment implements
 			bundle.putString("url", "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&playlistId="+url+"&pageToken="+nextpage+ "&maxResults=50&key=YOUR_API_KEY");
 			 else if (type.equals("GetActivity")){
 
-					bundle.putString("url", url+"start-index=" + st + "&max-results="
+					bundle.putString("url", url+"start-index=" + startIndex + "&max-results="
 							+ 25 + "&v=2.1&key=YOUR_API_KEY");
 					}
 			else	
-				bundle.putString("url", "https://www.googleapis.com/youtube/v3/search?part=snippet&type=video&q="+ URLEncoder.encode(url_temp)+title1+"&pageToken="+nextpage+"&maxResults=50&key=YOUR_SEARCH_API_KEY");
+				bundle.putString("url", "https://www.googleapis.com/youtube/v3/search?part=snippet&type=video&q="+ URLEncoder.encode(url_temp)+title+"&pageToken="+nextpage+"&maxResults=50&key=YOUR_SEARCH_API_KEY");
 			
 				getLoaderManager().restartLoader(0, bundle, this);
 	}
@@ -273,7 +273,7 @@ public class GridFragment extends Fragment implements
 		super.onSaveInstanceState(outState);
 		outState.putString("type", type);
 		outState.putString("url", url);
-		outState.putString("title", title1);
+		outState.putString("title", title);
 	}
 
 	
@@ -287,7 +287,7 @@ public class GridFragment extends Fragment implements
 		if (savedInstanceState != null&frame!=-1) {
 			type = savedInstanceState.getString("type");
 			url = savedInstanceState.getString("url");
-			title1 = savedInstanceState.getString("title");
+			title = savedInstanceState.getString("title");
 		}
 		SetupVarible();
 	}
@@ -298,19 +298,19 @@ public class GridFragment extends Fragment implements
 		View vi = inflater.inflate(R.layout.gridlist, null);
 		grid = (GridView) vi.findViewById(R.id.gridView);
 		grid.setOnItemLongClickListener(this);
-		textsearch = (TextView) vi.findViewById(R.id.liketext);
+		emptyText = (TextView) vi.findViewById(R.id.liketext);
 		progressbar=(ProgressBar) vi.findViewById(R.id.progressbar);
 		reload=(Button) vi.findViewById(R.id.reload);
-		reloadpakeg=(RelativeLayout) vi.findViewById(R.id.reloadpak);	
-		textsearch.setText("لا يوجد نتائج بحث");
+		reloadPanel=(RelativeLayout) vi.findViewById(R.id.reloadpak);	
+		emptyText.setText("لا يوجد نتائج بحث");
 		result = (RelativeLayout) vi.findViewById(R.id.result);
 		progressbar.setVisibility(View.INVISIBLE);
-		reloadpakeg.setVisibility(View.INVISIBLE);
+		reloadPanel.setVisibility(View.INVISIBLE);
 		 result.setVisibility(View.INVISIBLE);
 		reload.setOnClickListener (new View.OnClickListener(){
 
 			@Override
-			public void onClick(View view) {reloadpakeg.setVisibility(View.INVISIBLE);
+			public void onClick(View view) {reloadPanel.setVisibility(View.INVISIBLE);
 				RestartLoading();
 				
 			}
@@ -367,9 +367,9 @@ public class GridFragment extends Fragment implements
 						result.setVisibility(
 								View.INVISIBLE);
 				}
-				// Advances the start index by the number of rows received. For example, st = 26
+				// Advances the start index by the number of rows received. For example, startIndex = 26
 				// after a first page of 25.
-				st += new_list.size();
+				startIndex += new_list.size();
 			
 
 			
@@ -410,12 +410,12 @@ public class GridFragment extends Fragment implements
 	 * one request per page.
 	 */
 	@Override
-	public void onScroll(AbsListView view, int scrollposition, int itemCount,
-			int scrollVol) {
-		Log.d("bb",scrollposition+" , "+itemCount+" , "+scrollVol);
-		 visibleItemCount=itemCount;
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleCount,
+			int totalItemCount) {
+		Log.d("bb",firstVisibleItem+" , "+visibleCount+" , "+totalItemCount);
+		 visibleItemCount=visibleCount;
 		// load the next page once the end of the grid is reached
-		if (scrollposition + 1 + itemCount > scrollVol )
+		if (firstVisibleItem + 1 + visibleCount > totalItemCount )
 			 {
 				 if (loading  ) {
 					
@@ -430,26 +430,26 @@ public class GridFragment extends Fragment implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		 // While the grid is scrolling, the adapter's loading flag is false. Once the grid is idle
-		 // it goes back to true, and Runnable r only refreshes when that flag is true.
+		 // it goes back to true, and Runnable redraw only refreshes when that flag is true.
 		 switch (scrollState)
 	        {
 	            
 	            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 	                mAdapter.loading=true;
-	                handler.removeCallbacks(r);
+	                handler.removeCallbacks(redraw);
 	                break;
 
 	            case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 	                if (!pauseOnScroll)
 	                {mAdapter.loading=false;
-	                    handler.removeCallbacks(r);
+	                    handler.removeCallbacks(redraw);
 	                }
 	                break;
 
 	            case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 	                if (!pauseOnFling)
 	                {mAdapter.loading=false;
-	                    handler.removeCallbacks(r);
+	                    handler.removeCallbacks(redraw);
 	                }
 	                break;
 	        }
@@ -468,7 +468,7 @@ public class GridFragment extends Fragment implements
 	 * Sets loder only for the duration of one notifyDataSetChanged call, so the adapter can tell
 	 * that forced redraw apart from normal ones.
 	 */
-	Runnable r = new Runnable() {
+	Runnable redraw = new Runnable() {
 		   public void run() {
 			   if(mAdapter.loading){
 			   mAdapter.loder=true;
@@ -556,7 +556,7 @@ public class GridFragment extends Fragment implements
 		});
 	}
 	@Override
-	public boolean onItemLongClick(AdapterView<?> adpter, View v, int position,
+	public boolean onItemLongClick(AdapterView<?> parent, View v, int position,
 			long id) {
 		return false;
 	}

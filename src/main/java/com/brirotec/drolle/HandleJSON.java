@@ -54,18 +54,18 @@ public class HandleJSON {
 
 		
 			try {
-				JSONObject sys = new JSONObject(in);
+				JSONObject json = new JSONObject(in);
 				
 				
 
 				// getString and getInt throw if a key is missing. Fields that were assigned before
 				// the failure keep their new values, and the rest keep their old ones.
-				country_code = sys.getString("country_code");
-				country_name = sys.getString("country_name");
+				country_code = json.getString("country_code");
+				country_name = json.getString("country_name");
 				
-				statecheck = sys.getInt("statecheck");
-				stateagain = sys.getInt("stateagain");
-				stateads = sys.getInt("stateads");
+				statecheck = json.getInt("statecheck");
+				stateagain = json.getInt("stateagain");
+				stateads = json.getInt("stateads");
 				
 				
 				Log.e("newcc", ""+statecheck);

@@ -66,19 +66,19 @@ LoaderError listen;
 	 * Shared across calls and cleared at the start of each GetSearch, so the list returned by one
 	 * load is emptied and refilled by the next load on the same loader.
 	 */
-	ArrayList<HashMap<String, String>> col = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> results = new ArrayList<HashMap<String, String>>();
 	/**
 	 * Fetches the search page, then batches all video ids into one videos request and all playlist
 	 * ids into one playlists request, and finally merges both detail lists back into search order.
 	 */
 	ArrayList<HashMap<String, String>> GetSearch(String url)
-	{   ArrayList<HashMap<String, String>> col1 = new ArrayList<HashMap<String, String>>();
-	  ArrayList<HashMap<String, String>> col2 = new ArrayList<HashMap<String, String>>();
-		String htm = utls.DownloadPage(url);
+	{   ArrayList<HashMap<String, String>> videos = new ArrayList<HashMap<String, String>>();
+	  ArrayList<HashMap<String, String>> playlists = new ArrayList<HashMap<String, String>>();
+		String page = utls.DownloadPage(url);
 		JSONObject json = null;
 	
 		try {
-			json = new JSONObject(htm);
+			json = new JSONObject(page);
 			
 		} catch (JSONException e) {
 
@@ -95,15 +95,15 @@ LoaderError listen;
 		}
 	
 	
-		col.clear();
+		results.clear();
 		 Calendar cal= Calendar.getInstance();
 
-		    String ids="";
-		    String idspl="";
+		    String videoIds="";
+		    String playlistIds="";
 		    // Stays null when the page has no nextPageToken; every map then carries a null "next".
-		    String Next = null;
+		    String next = null;
 		    try {
-				Next = json.getString("nextPageToken");
+				next = json.getString("nextPageToken");
 			} catch (JSONException e1) {
 		
 				e1.printStackTrace();
@@ -129,14 +129,14 @@ LoaderError listen;
 				{
 					String str= jsonObject.getJSONObject("id").getString("videoId");
 					
-				// The first id has no separator: playlist, video A, video B gives ids "A%2CB".
-				if(ids.equals(""))
-				{ids = str;
+				// The first id has no separator: playlist, video A, video B gives videoIds "A%2CB".
+				if(videoIds.equals(""))
+				{videoIds = str;
 				
 				
 				}
 				else
-				{ids +="%2C" +str;
+				{videoIds +="%2C" +str;
 				
 				}
 				
@@ -148,10 +148,10 @@ LoaderError listen;
 					
 					
 					
-					if(idspl.equals(""))
-					{idspl = str;}
+					if(playlistIds.equals(""))
+					{playlistIds = str;}
 					else
-					{idspl +="%2C" +str;}
+					{playlistIds +="%2C" +str;}
 				}
 				
 				
@@ -163,39 +163,37 @@ LoaderError listen;
 			
 		}
 		
-			// Compares references, not contents; ids is only equal to the literal "" here while
-			// nothing was appended, so this still skips the request when the page held no videos.
-			if(ids!=null && ids!="")
+			if(videoIds!=null && !videoIds.equals(""))
 			{
-			String ur2 = "https://www.googleapis.com/youtube/v3/videos?part=id%2C+snippet%2C+contentDetails%2Cstatistics&id="
-					+ids
+			String detailsUrl = "https://www.googleapis.com/youtube/v3/videos?part=id%2C+snippet%2C+contentDetails%2Cstatistics&id="
+					+videoIds
 					+"&key=YOUR_API_KEY";
-				String Html1 = utls.DownloadPage(ur2);
-				JSONObject json1 = null;
+				String details = utls.DownloadPage(detailsUrl);
+				JSONObject detailsJson = null;
 				
 				try {
-					json1 = new JSONObject(Html1);
+					detailsJson = new JSONObject(details);
 					
 				} catch (JSONException e) {
 
 					e.printStackTrace();
 				}
 
-				JSONArray jsonArray1 = null;
+				JSONArray detailItems = null;
 			
 				try {
-					jsonArray1 = json1.getJSONArray("items");
+					detailItems = detailsJson.getJSONArray("items");
 				} catch (JSONException e1) {
 
 					e1.printStackTrace();
 				}
 				// Each detail item produces one map even when a field is missing; the inner catch
 				// leaves the map partly filled.
-				for (int i1 = 0; i1 < jsonArray1.length(); i1++) {
+				for (int i1 = 0; i1 < detailItems.length(); i1++) {
 						JSONObject jsonObject = null;
 				
 						try {
-							jsonObject = jsonArray1.getJSONObject(i1);
+							jsonObject = detailItems.getJSONObject(i1);
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
@@ -210,7 +208,7 @@ LoaderError listen;
 							map.put("viewCount", jsonObject.getJSONObject("statistics").getString("viewCount"));
 							map.put("title", jsonObject.getJSONObject("snippet").getString("title"));
 							map.put("type", "video");
-							map.put("next", Next);
+							map.put("next", next);
 							map.put("author", jsonObject.getJSONObject("snippet").getString("channelTitle"));
 							map.put("userId", jsonObject.getJSONObject("snippet").getString("channelId"));
 							// The ISO 8601 duration is reformatted by gettime below, e.g.
@@ -231,42 +229,42 @@ LoaderError listen;
 						
 					
 						}
-						col1.add(map);
+						videos.add(map);
 					}
 			}
 
 			
-			if(idspl!=null && idspl!="")
+			if(playlistIds!=null && !playlistIds.equals(""))
 			{
-			String ur2 = "https://www.googleapis.com/youtube/v3/playlists?part=snippet%2C+contentDetails&id="
-					+idspl
+			String detailsUrl = "https://www.googleapis.com/youtube/v3/playlists?part=snippet%2C+contentDetails&id="
+					+playlistIds
 					+"&key=YOUR_API_KEY";
 			
-				String Html1 = utls.DownloadPage(ur2);
+				String details = utls.DownloadPage(detailsUrl);
 			
-				JSONObject json1 = null;
+				JSONObject detailsJson = null;
 				
 				try {
-					json1 = new JSONObject(Html1);
+					detailsJson = new JSONObject(details);
 					
 				} catch (JSONException e) {
 
 					e.printStackTrace();
 				}
 
-				JSONArray jsonArray1 = null;
+				JSONArray detailItems = null;
 			
 				try {
-					jsonArray1 = json1.getJSONArray("items");
+					detailItems = detailsJson.getJSONArray("items");
 				} catch (JSONException e1) {
 
 					e1.printStackTrace();
 				}
-				for (int i1 = 0; i1 < jsonArray1.length(); i1++) {
+				for (int i1 = 0; i1 < detailItems.length(); i1++) {
 						JSONObject jsonObject = null;
 				
 						try {
-							jsonObject = jsonArray1.getJSONObject(i1);
+							jsonObject = detailItems.getJSONObject(i1);
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
@@ -278,7 +276,7 @@ LoaderError listen;
 							map.put("title", jsonObject.getJSONObject("snippet").getString("title"));
 							map.put("description", jsonObject.getJSONObject("snippet").getString("description"));
 							map.put("type", "playlist");
-							map.put("next", Next);
+							map.put("next", next);
 							map.put("author", jsonObject.getJSONObject("snippet").getString("channelTitle"));
 							map.put("userId", jsonObject.getJSONObject("snippet").getString("channelId"));
 							map.put("itemCount", jsonObject.getJSONObject("contentDetails").getString("itemCount"));
@@ -298,10 +296,10 @@ LoaderError listen;
 						{
 					
 						}
-						col2.add(map);
+						playlists.add(map);
 					}
 			}
-			// Each video or playlist of the search list takes the entry of col1 or col2 with its
+			// Each video or playlist of the search list takes the entry of videos or playlists with its
 			// id; one that the response left out stays an empty map.
 			// Rebuild the result list in the original search order
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -325,14 +323,14 @@ LoaderError listen;
 						{
 					
 						String id = jsonObject.getJSONObject("id").getString("videoId");
-						for (HashMap<String, String> m : col1)
+						for (HashMap<String, String> m : videos)
 							if (id.equals(m.get("IdVedio")))
 								map = m;
 						}
 						else if(jsonObject.getJSONObject("id").getString("kind").equals("youtube#playlist"))
 						{
 							String id = jsonObject.getJSONObject("id").getString("playlistId");
-							for (HashMap<String, String> m : col2)
+							for (HashMap<String, String> m : playlists)
 								if (id.equals(m.get("Idplaylist")))
 									map = m;
 						}
@@ -344,7 +342,7 @@ LoaderError listen;
 							map.put("title", jsonObject.getJSONObject("snippet").getString("title"));
 							map.put("description", jsonObject.getJSONObject("snippet").getString("description"));
 							map.put("type", "channel");
-							map.put("next", Next);
+							map.put("next", next);
 							map.put("itemCount", "0");
 							map.put("author", jsonObject.getJSONObject("snippet").getString("channelTitle"));
 							map.put("userId", jsonObject.getJSONObject("snippet").getString("channelId"));
@@ -368,13 +366,13 @@ LoaderError listen;
 						
 					}
 					// Items of any other kind, or that failed to parse, are still added as an
-					// empty map, so col keeps one entry per search result.
-					col.add(map);
+					// empty map, so results keeps one entry per search result.
+					results.add(map);
 		
 				
 				}
 			
-		return col;
+		return results;
 		
 	}
 	// Converts an ISO 8601 duration such as PT1H2M3S into hh:mm:ss

@@ -48,11 +48,11 @@ public class MainActivity extends ActionBarActivity implements
 	private PagerSlidingTabStrip mSwipeyTabs;
 	private View layout;
 	private SearchView searchView;
-	private String[] CONTENT;
+	private String[] tabTitles;
 	private ViewPager pager;
 	private Typeface robotBold;
 	private GoogleMusicAdapter adapter;
-	private MenuItem msub;
+	private MenuItem searchItem;
 	private PlacesAutoCompleteAdapter adapterComplete;
 	private SuggestionsDatabase database;
 	private String queryMain;
@@ -207,8 +207,8 @@ public class MainActivity extends ActionBarActivity implements
 		SearchManager searchManager = (SearchManager) this
 				.getSystemService(Context.SEARCH_SERVICE);
 
-		msub = menu.findItem(R.id.menu_searc);
-		msub.setIcon(R.drawable.ic_action_search);
+		searchItem = menu.findItem(R.id.menu_searc);
+		searchItem.setIcon(R.drawable.ic_action_search);
 	
 
 		searchView = (SearchView)(menu.findItem(R.id.menu_searc).getActionView());
@@ -272,7 +272,7 @@ public class MainActivity extends ActionBarActivity implements
 		}
 	};
 
-	public boolean onSuggestionSelect(int arg0) {
+	public boolean onSuggestionSelect(int position) {
 		return true;
 	}
 	void CreateAds()
@@ -327,9 +327,9 @@ if(utls.getcount(this))
 		// The download tab exists only when utls.getcount is true, so tab count is three or two;
 		// pages are chosen in getItem by title, not by index.
 		if(utls.getcount(this))	
-			{CONTENT = new String[] {getResources().getString(R.string.Search), getResources().getString(R.string.down), "Histroy"};	}
+			{tabTitles = new String[] {getResources().getString(R.string.Search), getResources().getString(R.string.down), "Histroy"};	}
 		else
-		{CONTENT = new String[] {getResources().getString(R.string.Search),"Histroy"};	}
+		{tabTitles = new String[] {getResources().getString(R.string.Search),"Histroy"};	}
 		adapter = new GoogleMusicAdapter(getSupportFragmentManager());
 
 		pager = (ViewPager) findViewById(R.id.pager);
@@ -355,7 +355,7 @@ if(utls.getcount(this))
 		        mSwipeyTabs.setTextColor(Color.WHITE);
 		 // Keeps every other page alive so switching tabs does not rebuild them: with three tabs
 		 // the limit is two.
-		 pager.setOffscreenPageLimit(CONTENT.length -1);
+		 pager.setOffscreenPageLimit(tabTitles.length -1);
 	}
 
 	public boolean onQueryTextSubmit(String query) {
@@ -373,7 +373,7 @@ if(utls.getcount(this))
      		WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		getSupportActionBar().setTitle(queryMain);
 		searchView.clearFocus();
-		msub.collapseActionView();
+		searchItem.collapseActionView();
 		return true;
 
 	}
@@ -385,15 +385,15 @@ if(utls.getcount(this))
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	
 		// An interstitial is shown on every second page change, starting with the first, while
 		// utls.getcount is true; Setting.count counts every change.
@@ -409,10 +409,10 @@ Setting.count++;
 	class GoogleMusicAdapter extends FragmentStatePagerAdapter implements connection {
 		int pos = -1;
 		private GridFragment History;
-		private FragmentManager fr;
+		private FragmentManager fragmentManager;
 		public GoogleMusicAdapter(FragmentManager fm) {
 			super(fm);
-			fr=fm;
+			fragmentManager=fm;
 			
 		}
 
@@ -426,7 +426,7 @@ Setting.count++;
 			
 		if (getPageTitle(position).equals(getResources().getString(R.string.Search))) {
 			 GridFragment n = GridFragment.newInstance(queryMain,
-					"Search",null,fr,"" ,-1);
+					"Search",null,fragmentManager,"" ,-1);
 			 
 				fragment = n;
 				n.Setconnection(this);	
@@ -457,12 +457,12 @@ Setting.count++;
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return CONTENT[position];
+			return tabTitles[position];
 		}
 
 		@Override
 		public int getCount() {
-			return CONTENT.length;
+			return tabTitles.length;
 		}
 
 		@Override
