@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class SearchJobsTest extends AppTest {
+public class SearchTest extends AppTest {
 	static final List<String> CATS = Arrays.asList("Funny cats compilation - episode 1 | Kitty Corner",
 			"Funny cats compilation - episode 2 | Kitty Corner", "Funny cats compilation - episode 3 | Kitty Corner",
 			"Funny cats compilation - episode 4 | Kitty Corner", "Funny cats compilation - episode 5 | Kitty Corner",

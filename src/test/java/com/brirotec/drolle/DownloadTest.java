@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class DownloadJobsTest extends AppTest {
+public class DownloadTest extends AppTest {
 	static final String CAT = "pTyGJMuHbEL";
 
 	/** Searches "cats" and opens the first video; unlocked, the quality dialog comes up. */
